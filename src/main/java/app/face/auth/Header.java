@@ -1,0 +1,26 @@
+package app.face.auth;
+
+/**
+ * A name and value pair that MultipartUploadTask adds to the request headers. Both fields start as
+ * null.
+ */
+public class Header {
+    String name;
+    String value;
+
+    public String getName() {
+        return this.name;
+    }
+
+    public String getValue() {
+        return this.value;
+    }
+
+    public void setName(String str) {
+        this.name = str;
+    }
+
+    public void setValue(String str) {
+        this.value = str;
+    }
+}

@@ -1,0 +1,209 @@
+package app.face.auth;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.widget.ProgressBar;
+
+import com.ixnetec.R;
+
+import okhttp3.CertificatePinner;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Posts the request's parts and headers as a multipart form on a background thread. Shows a
+ * progress dialog while it runs and reports through the callback.
+ */
+public class MultipartUploadTask extends AsyncTask<Object, Object, String> {
+    /**
+     * A single static field shared by every instance, overwritten by each task that gets a
+     * response.
+     */
+    public static Response lastResponse;
+    ResponseCallback callback;
+    Request request;
+    private int timeoutMillis = Constants.timeoutMillis;
+    private OkHttpClient client;
+    Context context;
+    Dialog dialog;
+    ProgressDialog progressDialog;
+    boolean secure;
+    boolean flag;
+    String text = "";
+    String url;
+    String logTag = "MultiPartOkHttpThread";
+    int attempts;
+
+    public MultipartUploadTask(Context context, Request request, ResponseCallback callback, boolean secure, boolean flag, String url) {
+        this.callback = callback;
+        this.request = request;
+        this.context = context;
+        this.secure = secure;
+        this.flag = flag;
+        this.url = url;
+        this.attempts = 0;
+    }
+
+    /**
+     * Any builder failure is rethrown unchecked, and doInBackground catches it.
+     */
+    private static OkHttpClient createClient() {
+        try {
+            // uses the platform's default certificate and hostname checks
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.d(Constants.timeoutMillis, TimeUnit.MILLISECONDS);
+
+            OkHttpClient okHttpClient = builder.b();
+            return okHttpClient;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    void dismissDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected String doInBackground(Object... objArr) {
+
+        try {
+
+            CertificatePinner certificatePinner = new CertificatePinner.Builder()
+                    .add("api.service.example", "sha256/X/XWhl9aCnO82g8T9Lx+AtgVdrlOCu71/pOSahefnog=")
+                    .add("api.service.example", "sha256/etbDbwl/Zp7Rlsx0UN62NItkJqKOT1kTopxmBbmEtu0")
+                    .b();
+
+
+            client = createClient();
+
+            MultipartBody.Builder formDataPartBuilder = new MultipartBody.Builder();
+            formDataPartBuilder.setType(MultipartBody.k);
+
+            int i = 0;
+
+            // Parts are added in list order. Every file part is sent as image/png whatever its
+            // contents.
+            while (i < request.parts.size()) {
+
+                if (request.parts.get(i).isFile()) {
+                    File file = new File(request.parts.get(i).getPath());
+                    formDataPartBuilder.addFormDataPart(request.parts.get(i).getName(), request.parts.get(i).getValue(), RequestBody.create(MediaType.g("image/png"), file));
+                } else {
+                    formDataPartBuilder.addFormDataPart(request.parts.get(i).getName(), request.parts.get(i).getPath());
+
+                }
+
+                i++;
+            }
+
+            Headers.Builder headerBuilder = new Headers.Builder();
+            i = 0;
+            while (i < request.headers.size()) {
+                headerBuilder.a(request.headers.get(i).getName(), request.headers.get(i).getValue());
+                i++;
+            }
+            Headers headers = headerBuilder.f();
+            okhttp3.Request okHttpRequest = new okhttp3.Request.Builder()
+                    .headers(headers)
+                    .k(request.getUrl())
+                    .g(formDataPartBuilder.e())
+                    .b();
+
+
+            // Assigned before the body is read, so onPostExecute can read it afterwards.
+            lastResponse = client.newCall(okHttpRequest).execute();
+            return lastResponse.a().z();
+        } catch (Exception e) {
+
+            // Every exception, timeouts included, becomes connectionExceptionMsg.
+            Log.e("Exception ", "----------GeneralException----------\n" + e.getMessage());
+            return Constants.connectionExceptionMsg;
+        }
+
+    }
+
+    @Override
+    protected void onPostExecute(String s) {
+        dismissDialog();
+        if (s != null) {
+
+            if (s.equals(Constants.connectTimeoutExceptionMsg) || s.equals(Constants.socketTimeoutExceptionMsg)) {
+                callback.onError(context.getResources().getString(R.string.no_network));
+
+            } else if (s.equals(Constants.connectionExceptionMsg)) {
+                callback.onError(context.getResources().getString(R.string.user_auth_fail));
+            } else {
+                String jsonString = MultipartUploadTask.lastResponse.a().toString();
+                if (jsonString.equals("")) {
+                    callback.onError(Constants.emptyResultMsg);
+                } else {
+                    callback.onSuccess(s);
+                }
+            }
+
+        } else {
+            callback.onError(Constants.emptyResultMsg);
+        }
+        super.onPostExecute(s);
+    }
+
+    void showDialog() {
+        // Posted to the main looper because the dialog must be created on the UI thread. A dialog
+        // created once is reused and reshown.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog == null) {
+                    progressDialog = new ProgressDialog(context);
+                    progressDialog.setMessage("Please wait...");
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
+                    ProgressBar progressBar = (ProgressBar) progressDialog.findViewById(android.R.id.progress);
+                    progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#214796"), PorterDuff.Mode.SRC_IN);
+                } else {
+                    if (!progressDialog.isShowing()) {
+                        progressDialog.show();
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+        try {
+            // Only the dialog field is dismissed here. Errors are ignored so that cancellation
+            // always completes.
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+                dialog = null;
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // The dialog appears before the background work starts.
+        showDialog();
+    }
+}

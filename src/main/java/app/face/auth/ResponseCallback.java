@@ -1,0 +1,16 @@
+package app.face.auth;
+
+/**
+ * Called from onPostExecute, on the main thread.
+ */
+public interface ResponseCallback {
+    /**
+     * Receives the response body.
+     */
+    void onSuccess(String s);
+
+    /**
+     * Receives a message string.
+     */
+    void onError(String s);
+}

@@ -1,0 +1,56 @@
+package com.ixnetec.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.ixnetec.R;
+
+/**
+ * Binds only the root of activity_maps and exposes no child views, so bind cannot fail on a
+ * missing ID.
+ */
+public final class ActivityMapsBinding implements ViewBinding {
+  @NonNull
+  private final View rootView;
+
+  private ActivityMapsBinding(@NonNull View rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityMapsBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityMapsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_maps, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityMapsBinding bind(@NonNull View rootView) {
+    // This check enforces the @NonNull contract at runtime. A null root throws
+    // NullPointerException with message "rootView" rather than yield a binding around null.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    return new ActivityMapsBinding(rootView);
+  }
+}

@@ -1,0 +1,14 @@
+package geofence
+
+import android.content.Context
+import common.OfficeLocator
+
+/**
+ * Success listener for registration; the Void result carries no data.
+ */
+class CreatedCallback(val context: Context) : (Void?) -> Unit {
+
+    override fun invoke(v: Void?) {
+        OfficeLocator.instance.logDebug(context,"GEO Fence created")
+    }
+}
