@@ -1,7 +1,7 @@
 package geofence
 
 import android.content.Context
-import common.OfficeLocator
+import attendance.OfficeLocator
 
 /**
  * Success listener for registration; the Void result carries no data.

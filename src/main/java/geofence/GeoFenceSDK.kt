@@ -12,7 +12,7 @@ import com.google.android.gms.location.LocationServices
 import com.google.gson.Gson
 import networking.pojo.PoiX
 import common.GeoDefaults
-import common.OfficeLocator
+import attendance.OfficeLocator
 
 /**
  * Process-wide singleton, so geofenceList and geofencingClient outlive any single Context passed

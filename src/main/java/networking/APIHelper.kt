@@ -31,12 +31,12 @@ import retrofit2.Callback
 import networking.pojo.Response
 import session.GlobalData
 import utils.CrossPlatformCrypt
-import utils.GeoDefaults.errorCode
-import utils.GeoDefaults.refreshTokenCode
-import utils.GeoDefaults.successCode
-import utils.GeoDefaults.tokenExpiredCode
-import utils.OfficeLocator.logDebug
-import utils.OfficeLocator.showToast
+import common.GeoDefaults.errorCode
+import common.GeoDefaults.refreshTokenCode
+import common.GeoDefaults.successCode
+import common.GeoDefaults.tokenExpiredCode
+import attendance.OfficeLocator.logDebug
+import attendance.OfficeLocator.showToast
 
 /**
  * Every call here enqueues an asynchronous request and answers through a listener or

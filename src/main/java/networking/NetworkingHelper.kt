@@ -12,9 +12,9 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 import app.session.SessionState
-import util.DeviceInfoHelper
-import util.GeoDefaults
-import util.OfficeLocator
+import utils.DeviceInfoHelper
+import common.GeoDefaults
+import attendance.OfficeLocator
 
 object NetworkingHelper {
     /**

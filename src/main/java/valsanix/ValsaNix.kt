@@ -22,8 +22,8 @@ import networking.pojo.CustomPOIResponse
 import networking.pojo.IsLocationInsideRCP
 import networking.pojo.RegisterFRResponse
 
-import helpers.DeviceInfoHelper
-import helpers.OfficeLocator
+import utils.DeviceInfoHelper
+import attendance.OfficeLocator
 
 import callbacks.LocationCallback2
 

@@ -64,7 +64,7 @@ import app.session.SessionState;
 import camera.FaceDetectorWrapper;
 import sdk.CameraSdkHelper;
 import common.GeoDefaults;
-import common.OfficeLocator;
+import attendance.OfficeLocator;
 
 /**
  * Full-screen face check. It captures one frame, saves two images from it and sends them with the

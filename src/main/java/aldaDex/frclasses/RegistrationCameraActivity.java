@@ -61,10 +61,10 @@ import config.SdkConfig;
 import networking.APIHelper;
 import networking.pojo.RefreshTokenStatusListener;
 
-import recognition.CameraSdkHelper;
+import sdk.CameraSdkHelper;
 
 import common.GeoDefaults;
-import common.OfficeLocator;
+import attendance.OfficeLocator;
 
 /**
  * Camera screen that captures the user's face and registers it.

@@ -53,14 +53,14 @@ import networking.pojo.RegisterFRResponse;
 
 import app.face.auth.AuthCallback;
 import app.face.auth.FaceAuthenticator;
-import camerasdk.CameraSdkHelper;
+import sdk.CameraSdkHelper;
 import config.SdkConfig;
-import detector.FaceDetectorWrapper;
+import camera.FaceDetectorWrapper;
 import app.face.FaceDetectionHelper;
 import app.face.FaceMaskView;
 import app.face.FaceOverlayView;
-import location.GeoDefaults;
-import location.OfficeLocator;
+import common.GeoDefaults;
+import attendance.OfficeLocator;
 import app.session.SessionState;
 
 /**

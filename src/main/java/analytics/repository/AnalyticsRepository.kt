@@ -18,7 +18,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import events.EventType
+import analytics.EventType
 import org.json.JSONObject
 import db.EventEntity
 import remote.AnalyticsApiService

@@ -42,7 +42,7 @@ import networking.pojo.PoiX
 import org.json.JSONObject
 
 import util.AppLogger
-import util.CrossPlatformCrypt
+import utils.CrossPlatformCrypt
 import util.StatusCodes
 
 /**

@@ -15,10 +15,10 @@ import org.json.JSONObject;
 
 import app.session.SessionState;
 import config.VersionConstants;
-import common.CrossPlatformCrypt;
-import common.DeviceInfoHelper;
+import utils.CrossPlatformCrypt;
+import utils.DeviceInfoHelper;
 import common.GeoDefaults;
-import common.OfficeLocator;
+import attendance.OfficeLocator;
 
 /**
  * Builds the multipart face requests and sends them. Each result reaches the AuthCallback given

@@ -54,8 +54,8 @@ import pc.d_2
 import pc.t_2
 
 import utils.DeviceInfoHelper
-import utils.GeoDefaults
-import utils.OfficeLocator
+import common.GeoDefaults
+import attendance.OfficeLocator
 
 import callbacks.LocationCallback2
 

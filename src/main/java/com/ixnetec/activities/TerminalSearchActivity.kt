@@ -40,8 +40,8 @@ import retrofit2.Callback
 import networking.pojo.Response
 import utils.CrossPlatformCrypt
 import utils.DeviceInfoHelper
-import utils.GeoDefaults
-import utils.OfficeLocator
+import common.GeoDefaults
+import attendance.OfficeLocator
 
 /**
  * Looks up one employee by ID or mobile number and, from the result card, starts mark-in, mark-out

@@ -10,7 +10,7 @@ import com.galsavik.media.analyticslib.data.model.MediaEndEvent
 import com.galsavik.media.analyticslib.data.model.MediaPlayFailureEvent
 import com.galsavik.media.analyticslib.data.model.MediaStartEvent
 import com.galsavik.media.analyticslib.data.model.MediaStartFailureEvent
-import events.EventType
+import analytics.EventType
 
 class AnalyticsOperationHelper(
     private val context: Context,

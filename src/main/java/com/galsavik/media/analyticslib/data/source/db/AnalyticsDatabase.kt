@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import p5.EventDao
+import dao.EventDao
 
 /**
  *  Room Database Class for Analytics Lib

@@ -1,0 +1,5 @@
+package crypto
+
+class MultipartRequest {
+    enum class CipherType { AES }
+}

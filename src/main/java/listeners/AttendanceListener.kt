@@ -1,0 +1,7 @@
+package listeners
+
+import networking.pojo.MarkInMarkOutResponse
+
+interface AttendanceListener {
+    fun onAttendanceMark(markInMarkOutResponse: MarkInMarkOutResponse?)
+}

@@ -1,0 +1,5 @@
+package listeners
+
+interface ButtonClicksListener {
+    fun onClick(position: Int)
+}

@@ -1,0 +1,5 @@
+package listeners
+
+interface FRListener {
+    fun isFrNeeded(frNeeded: Boolean)
+}

@@ -1,0 +1,7 @@
+package listeners
+
+import networking.pojo.CustomPOIResponse
+
+interface OfficeListener {
+    fun officeList(response: CustomPOIResponse?)
+}

@@ -1,0 +1,7 @@
+package listeners
+
+import networking.pojo.ChildOfficesResponse
+
+interface SubOfficesListener {
+    fun poiDetails(response: ChildOfficesResponse?)
+}

@@ -1,0 +1,5 @@
+package listeners
+
+interface TerminalSearchPopUpListener {
+    fun buttonClick(option: Int)
+}

@@ -1,0 +1,5 @@
+package listeners
+
+interface TokenStatusListener {
+    fun tokenSuccessful(isSuccessful: Boolean)
+}
