@@ -36,11 +36,14 @@ import networking.APIHelper
 import networking.pojo.MarkInMarkOutRequest
 import networking.pojo.PoiX
 import app.session.SessionState
+import common.GeoDefaults
+import utils.CrossPlatformCrypt
 
 /**
  * Office / POI domain logic
  */
 object OfficeLocator {
+    @JvmField val instance = this
 
     /**
      * Returns 0 when [location] lies within the radius of any POI, -1 otherwise.
@@ -69,9 +72,9 @@ object OfficeLocator {
 
     fun addPoiToResponse() {
         val poiX = PoiX(
-            GeoDefaults.poiId(), GeoDefaults.name(), GeoDefaults.category(), GeoDefaults.fullAddress(), GeoDefaults.city(),
-            GeoDefaults.state(), GeoDefaults.country(), GeoDefaults.lat(), GeoDefaults.lon(), GeoDefaults.radius(),
-            GeoDefaults.workLocationId()
+            poiId = GeoDefaults.poiId(), name = GeoDefaults.name(), category = GeoDefaults.category(), fullAddress = GeoDefaults.fullAddress(), city = GeoDefaults.city(),
+            state = GeoDefaults.state(), country = GeoDefaults.country(), lat = GeoDefaults.lat(), lon = GeoDefaults.lon(), radius = GeoDefaults.radius(),
+            subCategory = GeoDefaults.workLocationId()
         )
         // Nothing is added when the response, its list or the poi list is absent, so the default
         // POI can't be matched by radius in that case.
@@ -82,7 +85,7 @@ object OfficeLocator {
         val index = list?.size ?: 0
         // This appends at the end, because the index equals the size. No duplicate check is made,
         // so each call adds another copy.
-        SessionState.poiResponse?.poiList?.poi?.add(index, poiX)
+        SessionState.poiResponse?.poiList?.poi = list!!.toMutableList().apply { add(index, poiX) }
     }
 
     fun logDebug(context: Context, message: String?) {

@@ -9,6 +9,6 @@ import attendance.OfficeLocator
 class CreatedCallback(val context: Context) : (Void?) -> Unit {
 
     override fun invoke(v: Void?) {
-        OfficeLocator.instance.logDebug(context,"GEO Fence created")
+        OfficeLocator.logDebug(context,"GEO Fence created")
     }
 }

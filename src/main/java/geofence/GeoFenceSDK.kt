@@ -233,9 +233,9 @@ object GeoFenceSDK {
                 // Each iteration re-submits every geofence built so far. With 3 POIs the first is
                 // sent 3 times, and the last call's intent applies to all.
                 it.addGeofences(getGeofencingRequest(), geofencePendingIntent(context, x))?.run {
-                    addOnSuccessListener(CreatedCallback(context))
+                    addOnSuccessListener(CreatedCallback(context)::invoke)
                     addOnFailureListener {
-                        OfficeLocator.instance.logDebug(context,"GEO Fence failed")
+                        OfficeLocator.logDebug(context,"GEO Fence failed")
                     }
                 }
             }

@@ -28,8 +28,8 @@ import app.fennovio.FennoVio
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
-import networking.pojo.Response
-import session.GlobalData
+import retrofit2.Response
+import app.session.SessionState as GlobalData
 import utils.CrossPlatformCrypt
 import common.GeoDefaults.errorCode
 import common.GeoDefaults.refreshTokenCode
@@ -159,7 +159,7 @@ object APIHelper {
                                 // of the successful mark.
                                 GeoFenceSDK.init(context)
                                 GlobalData.listener?.onAttendanceMark(response.body()!!)
-                                FennoVio.showMarkInDialog(
+                                FennoVio.showMarkInOutDialog(
                                     markInMarkOutRequest.action,
                                     response.body()!!.timestamp,
                                     markInMarkOutRequest,

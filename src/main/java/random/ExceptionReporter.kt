@@ -11,7 +11,7 @@ abstract class ExceptionReporter {
      * The companion is itself a reporter; code() delegates to one default created at load.
      */
     companion object : ExceptionReporter(), Serializable {
-        private val defaultReporter: ExceptionReporter = RequestPart.defaults.createReporter()
+        private val defaultReporter: ExceptionReporter = RequestPart.defaults.createStrategy()
 
         override fun code(): Int {
             return defaultReporter.code()

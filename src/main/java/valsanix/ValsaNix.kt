@@ -105,7 +105,7 @@ object ValsaNix {
                                    context,
                                    location,
                                    object : OfficeListener {
-                                       override fun officeList(response: CustomPOIResponse) {
+                                       override fun officeList(response: CustomPOIResponse?) {
                                            // The response sits in SessionState only around the
                                            // getOfficesNearby call and is reset to null right
                                            // after, so it does not outlive this lookup.
@@ -265,7 +265,7 @@ object ValsaNix {
                         context,
                         location,
                         object : OfficeListener {
-                            override fun officeList(response: CustomPOIResponse) {
+                            override fun officeList(response: CustomPOIResponse?) {
                                 officeListener.officeList(response)
                             }
                         })
@@ -309,7 +309,7 @@ object ValsaNix {
                                     context,
                                     location,
                                     object : OfficeListener {
-                                        override fun officeList(response: CustomPOIResponse) {
+                                        override fun officeList(response: CustomPOIResponse?) {
                                             officeListener.officeList(response)
                                         }
                                     })

@@ -97,10 +97,10 @@ public class AuthenticationCameraActivity extends AppCompatActivity implements F
             OfficeLocator.INSTANCE.logDebug(AuthenticationCameraActivity.this, result);
             GeoDefaults geoDefaults = GeoDefaults.INSTANCE;
             // The success code is compared as a string, so the result must match its text exactly.
-            if (result.equals(geoDefaults.getSuccessCode() + "")) {
+            if (result.equals(geoDefaults.successCode() + "")) {
                 setResult(RESULT_OK);
                 finish();
-            } else if (result.equals(geoDefaults.getTokenExpiredCode())) {
+            } else if (result.equals(geoDefaults.tokenExpiredCode())) {
                 //Refresh token and resend request stuff
                 APIHelper.INSTANCE.callRefreshToken(AuthenticationCameraActivity.this, new RefreshTokenStatusListener() {
                     @Override
@@ -125,7 +125,7 @@ public class AuthenticationCameraActivity extends AppCompatActivity implements F
                         }
                     }
                 });
-            } else if (result.equals(geoDefaults.getUnauthorizedCode())) {
+            } else if (result.equals(geoDefaults.requestedCode())) {
                 // The SDK listener is told before a new user token is fetched. On success the same
                 // images are sent again.
                 ValsaNix.INSTANCE.getListener().onRequested();
@@ -139,7 +139,7 @@ public class AuthenticationCameraActivity extends AppCompatActivity implements F
                         }
                     }
                 });
-            } else if (!result.equals(geoDefaults.getSuccessCode() + "")) {
+            } else if (!result.equals(geoDefaults.successCode() + "")) {
                 // Any other code cancels. The success code never reaches this branch because it is
                 // handled first.
                 setResult(RESULT_CANCELED);
@@ -314,7 +314,7 @@ public class AuthenticationCameraActivity extends AppCompatActivity implements F
         authLayout = findViewById(R.id.relativelayoutauthentication);
 
         FaceOverlayView.overlayEnabled = false;
-        CameraSdkHelper.sdkReady = true;
+        CameraSdkHelper.captureEnabled = true;
         // Any earlier secondary detector is released before initDetector builds a new one.
         FaceDetector fr = FaceDetectionHelper.secondaryDetector;
         if (fr != null) {

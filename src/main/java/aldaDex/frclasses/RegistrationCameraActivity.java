@@ -114,7 +114,7 @@ public class RegistrationCameraActivity extends AppCompatActivity implements Fac
         isCameraReady=true;
         FaceOverlayView.overlayEnabled = false;
 
-        CameraSdkHelper.isIdle = true;
+        CameraSdkHelper.captureEnabled = true;
         // The detector lives in a static field and may survive from an earlier instance, so it is
         // released before this screen starts the camera.
         if(FaceDetectionHelper.primaryDetector!=null) {
@@ -129,9 +129,9 @@ public class RegistrationCameraActivity extends AppCompatActivity implements Fac
         // null.
         if (Build.VERSION.SDK_INT > 22 ) {
             faceRecognizer = new CameraSdkHelper(getAssets(), this);
-            faceRecognizer.setup();
+            faceRecognizer.initialize();
 
-            faceRecognizer.startPreview();
+            faceRecognizer.start();
         }
 
         faceOverlayView=new FaceOverlayView(this,registrationLayout,true,"Register Face",true);
@@ -333,7 +333,7 @@ public class RegistrationCameraActivity extends AppCompatActivity implements Fac
             // frames arrive while this capture is processed.
             stopCameraPreview();
             // Cleared while a capture is being processed; onCreate sets it back to true.
-            CameraSdkHelper.isIdle = false;
+            CameraSdkHelper.captureEnabled = false;
 
             // Convert JPEG to Bitmap and rotate
             Bitmap bitmap = BitmapFactory.decodeByteArray(jpegData, 0, jpegData.length);
@@ -403,12 +403,12 @@ public class RegistrationCameraActivity extends AppCompatActivity implements Fac
     AuthCallback resultCallback = new AuthCallback() {
         @Override
         public void onSuccess(String authResponse) {
-            if (authResponse.equals("" + GeoDefaults.instance.getSuccessMessage())) {
+            if (authResponse.equals("" + GeoDefaults.instance.successCode())) {
                 // Only the success message sets RESULT_OK. Every other path leaves the activity's
                 // default result, RESULT_CANCELED.
                 setResult(RESULT_OK);
 
-            } else if(authResponse.equals(GeoDefaults.instance.getRefreshMessage())){
+            } else if(authResponse.equals(GeoDefaults.instance.refreshTokenCode())){
                 // A failed refresh falls back to a full user-token request. Either success
                 // resubmits the same saved files.
                 APIHelper.INSTANCE.callRefreshToken(RegistrationCameraActivity.this, new RefreshTokenStatusListener() {
@@ -431,7 +431,7 @@ public class RegistrationCameraActivity extends AppCompatActivity implements Fac
                         }
                     }
                 });
-            }else if(authResponse.equals(GeoDefaults.instance.getLoginMessage())){
+            }else if(authResponse.equals(GeoDefaults.instance.tokenExpiredCode())){
                 ValsaNix.INSTANCE.getListener().onRequested();
                 APIHelper.INSTANCE.getUserToken(RegistrationCameraActivity.this, new TokenStatusListener() {
                     @Override
@@ -473,7 +473,7 @@ public class RegistrationCameraActivity extends AppCompatActivity implements Fac
             }
 
             FaceAuthenticator faceAuth = new FaceAuthenticator(RegistrationCameraActivity.this, resultCallback);
-            faceAuth.authenticate(photoFile1.getAbsolutePath(),photoFile2.getAbsolutePath(),"0",false,"","0",deviceId);
+            faceAuth.registerImage(photoFile1.getAbsolutePath(),photoFile2.getAbsolutePath(),"0",false,"","0",deviceId);
 
         } catch (Exception e) {
             // Any failure while building or sending the request closes the screen.
@@ -519,13 +519,13 @@ public class RegistrationCameraActivity extends AppCompatActivity implements Fac
     @Override
     public void onState(int state) {
         // State changes are forwarded to the overlay, which draws the registration guidance.
-        faceOverlayView.onState(state);
+        faceOverlayView.updateState(state);
 
     }
 
     @Override
     public void onPreview(byte[] bytes, Camera.Parameters parameters, Size size, int orientation) {
-        faceOverlayView.onPreview(bytes,parameters,size,orientation);
+        faceOverlayView.processFrame(bytes,parameters,size,orientation);
     }
 
     @Override

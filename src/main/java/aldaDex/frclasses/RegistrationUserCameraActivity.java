@@ -168,7 +168,7 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
 
     @Override
     public void onPreview(byte[] data, Camera.Parameters params, Size size, int rotation) {
-        this.registrationView.processPreview(data, params, size, rotation);
+        this.registrationView.processFrame(data, params, size, rotation);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
         try {
             File photoFile1 = getPhotoFile(image1Name);
             File photoFile2 = getPhotoFile(image2Name);
-            // The face state is stored in the shared config before authenticate runs.
+            // The face state is stored in the shared config before registerImage runs.
             SdkConfig.faceState = String.valueOf(faceProcessor.getFaceState());
             String deviceId = CameraSdkHelper.getDeviceId();
             if (deviceId == null)
@@ -266,7 +266,7 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
 
             FaceAuthenticator faceAuthenticator = new FaceAuthenticator(this, registrationListener);
             // The scaled full frame is passed first and the face crop second.
-            faceAuthenticator.authenticate(photoFile1.getAbsolutePath(), photoFile2.getAbsolutePath(), "0", false, "", "0", deviceId);
+            faceAuthenticator.registerImage(photoFile1.getAbsolutePath(), photoFile2.getAbsolutePath(), "0", false, "", "0", deviceId);
         } catch (Exception ex) {
             ex.printStackTrace();
             finish();
@@ -278,9 +278,9 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
         public void onSuccess(String authenticationResult) {
             // The success code is turned into a string for the comparison. A refresh-token result
             // retries after a refresh, and a user-token result retries after fetching a token.
-            if (authenticationResult.equals("" + GeoDefaults.INSTANCE.getSuccessCode())) {
+            if (authenticationResult.equals("" + GeoDefaults.INSTANCE.successCode())) {
                 frResponse.onFrResponse(true, "user Registered");
-            } else if (authenticationResult.equals(GeoDefaults.INSTANCE.getRefreshTokenCode())) {
+            } else if (authenticationResult.equals(GeoDefaults.INSTANCE.refreshTokenCode())) {
                 APIHelper.INSTANCE.callRefreshToken(RegistrationUserCameraActivity.this, new RefreshTokenStatusListener() {
                     @Override
                     public void isRefreshTokenSuccessful(boolean isSuccessfulToken) {
@@ -303,7 +303,7 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
                         }
                     }
                 });
-            } else if (authenticationResult.equals(GeoDefaults.INSTANCE.getUserTokenCode())) {
+            } else if (authenticationResult.equals(GeoDefaults.INSTANCE.tokenExpiredCode())) {
                 ValsaNix.INSTANCE.getListener().onRequested();
                 APIHelper.INSTANCE.getUserToken(RegistrationUserCameraActivity.this, new TokenStatusListener() {
                     @Override
@@ -370,7 +370,7 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
         registrationLayout = findViewById(R.id.relativelayoutregistration);
         previewImage.setVisibility(View.GONE);
         cameraReady = true;
-        FaceOverlayView.debugEnabled = false;
+        FaceOverlayView.overlayEnabled = false;
         CameraSdkHelper.captureEnabled = true;
 
         // Releases whatever detector the static field still holds before the screen sets up a new
@@ -384,8 +384,8 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
         // CameraSdkHelper is created only on API 23 and above.
         if (Build.VERSION.SDK_INT > 22) {
             cameraHelper = new CameraSdkHelper(getAssets(), this);
-            cameraHelper.init();
-            cameraHelper.open();
+            cameraHelper.initialize();
+            cameraHelper.start();
         }
 
         registrationView = new FaceOverlayView(this, registrationLayout, true, "Register Face",true);

@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import analytics.EventType
 import org.json.JSONObject
-import db.EventEntity
+import com.galsavik.media.analyticslib.data.source.db.Event as EventEntity
 import remote.AnalyticsApiService
 import java.util.concurrent.TimeUnit
 
@@ -79,7 +79,7 @@ class AnalyticsRepository internal constructor(val context: Context, var apiPath
         return eventJSON.toString()
     }
 
-    private val eventDaoLazy = lazy { AnalyticsDatabase.getInstance(context).getDao() }
+    private val eventDaoLazy = lazy { AnalyticsDatabase.getDatabase(context).getDao() }
 
     internal val eventDao by eventDaoLazy
 
@@ -268,7 +268,7 @@ class AnalyticsRepository internal constructor(val context: Context, var apiPath
         try {
             val response = apiInterface.postEvent(
                 url = event.urlPath.path,
-                body = apiService.createRequestBody(event.uid)
+                body = apiService.createRequestBody(event.properties)
             )
             successful = response.isSuccessful
         } catch (e: Exception) {

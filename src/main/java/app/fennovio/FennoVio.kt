@@ -41,9 +41,9 @@ import networking.pojo.PoiX
 
 import org.json.JSONObject
 
-import util.AppLogger
+import attendance.OfficeLocator
 import utils.CrossPlatformCrypt
-import util.StatusCodes
+import common.GeoDefaults
 
 /**
  * Every dialog here is non-cancelable, so only its buttons, close icon or timer close it.
@@ -359,7 +359,7 @@ object FennoVio {
             if (response.has("mobileNumber")) {
                 tvMobile.text = "|  " + response.getString("mobileNumber")
             }
-            Glide.with(context).load(response.has("employeeImageUrl")).placeholder(R.drawable.img_default_thumbnail)
+            Glide.with(context).load(if (response.has("employeeImageUrl")) response.getString("employeeImageUrl") else "").placeholder(R.drawable.img_default_thumbnail)
                 .error(R.drawable.img_default_thumbnail).into(ivProfile)
             val today = Calendar.getInstance()
             // The shown date is the device's current date, not a value from the response.
@@ -529,12 +529,12 @@ object FennoVio {
             override fun poiDetails(response: ChildOfficesResponse?) {
                 LoadingIndicator.hide()
                 if (response != null) {
-                    if (response.poiDetails != null && response.status == StatusCodes.successCode()
+                    if (response.poiDetails != null && response.status == GeoDefaults.successCode()
                             .toString()
                     ) {
                         subOfficeListener.poiDetails(null)
                     } else {
-                        AppLogger.logDebug(context, "subOffices " + response.poiDetails)
+                        OfficeLocator.logDebug(context, "subOffices " + response.poiDetails)
                         subOfficeListener.poiDetails(response)
                     }
                 } else {

@@ -15,7 +15,7 @@ import listeners.ButtonClicksListener
 import networking.pojo.PoiX
 
 class OfficeRecyclerAdapter(
-    private val context: Context, private val officeList: MutableList<PoiX>,
+    private val context: Context, private val officeList: List<PoiX>,
     private val buttonClicksListener: ButtonClicksListener
 ) : RecyclerView.Adapter<OfficeRecyclerAdapter.ViewHolder>() {
 

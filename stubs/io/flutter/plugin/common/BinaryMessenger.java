@@ -23,6 +23,12 @@ public class BinaryMessenger {
     public void callFromDart(String channel, String method, Object arguments, MethodChannel.Result reply) {
         MethodChannel.MethodCallHandler handler = handlers.get(channel);
         if (handler == null) reply.notImplemented();
-        else handler.onMethodCall(new MethodCall(method, arguments), reply);
+        else {
+            try {
+                handler.onMethodCall(new MethodCall(method, arguments), reply);
+            } catch (RuntimeException e) { // as the embedding answers a handler that throws
+                reply.error("error", e.getMessage(), null);
+            }
+        }
     }
 }

@@ -3,6 +3,8 @@ package app.face.auth;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 
@@ -240,7 +242,8 @@ public class FaceAuthenticator {
 
         MultipartUploadTask task = new MultipartUploadTask(context, request, callback, false,
                 true, "Authenticating User. Please Wait");
-        task.execute();
+        // AsyncTask starts on the main thread; the screens call this from a worker thread.
+        new Handler(Looper.getMainLooper()).post(() -> task.execute());
 
     }
 
@@ -423,7 +426,8 @@ public class FaceAuthenticator {
 
         MultipartUploadTask task = new MultipartUploadTask(context, request, callback, false,
                 true, "Registering Image. Please wait");
-        task.execute();
+        // AsyncTask starts on the main thread; the screens call this from a worker thread.
+        new Handler(Looper.getMainLooper()).post(() -> task.execute());
 
     }
 }

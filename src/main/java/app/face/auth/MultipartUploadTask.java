@@ -65,9 +65,9 @@ public class MultipartUploadTask extends AsyncTask<Object, Object, String> {
         try {
             // uses the platform's default certificate and hostname checks
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.d(Constants.timeoutMillis, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(Constants.timeoutMillis, TimeUnit.MILLISECONDS);
 
-            OkHttpClient okHttpClient = builder.b();
+            OkHttpClient okHttpClient = builder.build();
             return okHttpClient;
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -88,13 +88,13 @@ public class MultipartUploadTask extends AsyncTask<Object, Object, String> {
             CertificatePinner certificatePinner = new CertificatePinner.Builder()
                     .add("api.service.example", "sha256/X/XWhl9aCnO82g8T9Lx+AtgVdrlOCu71/pOSahefnog=")
                     .add("api.service.example", "sha256/etbDbwl/Zp7Rlsx0UN62NItkJqKOT1kTopxmBbmEtu0")
-                    .b();
+                    .build();
 
 
             client = createClient();
 
             MultipartBody.Builder formDataPartBuilder = new MultipartBody.Builder();
-            formDataPartBuilder.setType(MultipartBody.k);
+            formDataPartBuilder.setType(MultipartBody.FORM);
 
             int i = 0;
 
@@ -104,7 +104,7 @@ public class MultipartUploadTask extends AsyncTask<Object, Object, String> {
 
                 if (request.parts.get(i).isFile()) {
                     File file = new File(request.parts.get(i).getPath());
-                    formDataPartBuilder.addFormDataPart(request.parts.get(i).getName(), request.parts.get(i).getValue(), RequestBody.create(MediaType.g("image/png"), file));
+                    formDataPartBuilder.addFormDataPart(request.parts.get(i).getName(), request.parts.get(i).getValue(), RequestBody.create(MediaType.parse("image/png"), file));
                 } else {
                     formDataPartBuilder.addFormDataPart(request.parts.get(i).getName(), request.parts.get(i).getPath());
 
@@ -116,20 +116,20 @@ public class MultipartUploadTask extends AsyncTask<Object, Object, String> {
             Headers.Builder headerBuilder = new Headers.Builder();
             i = 0;
             while (i < request.headers.size()) {
-                headerBuilder.a(request.headers.get(i).getName(), request.headers.get(i).getValue());
+                headerBuilder.add(request.headers.get(i).getName(), request.headers.get(i).getValue());
                 i++;
             }
-            Headers headers = headerBuilder.f();
+            Headers headers = headerBuilder.build();
             okhttp3.Request okHttpRequest = new okhttp3.Request.Builder()
                     .headers(headers)
-                    .k(request.getUrl())
-                    .g(formDataPartBuilder.e())
-                    .b();
+                    .url(request.getUrl())
+                    .post(formDataPartBuilder.build())
+                    .build();
 
 
             // Assigned before the body is read, so onPostExecute can read it afterwards.
             lastResponse = client.newCall(okHttpRequest).execute();
-            return lastResponse.a().z();
+            return lastResponse.body().string();
         } catch (Exception e) {
 
             // Every exception, timeouts included, becomes connectionExceptionMsg.
@@ -150,7 +150,7 @@ public class MultipartUploadTask extends AsyncTask<Object, Object, String> {
             } else if (s.equals(Constants.connectionExceptionMsg)) {
                 callback.onError(context.getResources().getString(R.string.user_auth_fail));
             } else {
-                String jsonString = MultipartUploadTask.lastResponse.a().toString();
+                String jsonString = MultipartUploadTask.lastResponse.body().toString();
                 if (jsonString.equals("")) {
                     callback.onError(Constants.emptyResultMsg);
                 } else {

@@ -15,7 +15,7 @@ class LocationFrListener(private val activity: MapActivity) : FRListener {
      */
     override fun isFrNeeded(isNeeded: Boolean) {
         if (isNeeded) {
-            if (SessionState.getToken()!!.loginFlow.referenceUploaded) {
+            if (SessionState.token!!.loginFlow.referenceUploaded) {
                 val i = Intent(activity, AuthenticationCameraActivity::class.java)
                 activity.startActivityForResult(i, activity.AUTHCODE)
             } else {

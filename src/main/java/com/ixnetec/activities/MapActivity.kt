@@ -49,9 +49,9 @@ import networking.pojo.GetTokenResponse
 
 import org.json.JSONObject
 
-import pc.b_2
-import pc.d_2
-import pc.t_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import utils.DeviceInfoHelper
 import common.GeoDefaults
@@ -182,23 +182,23 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListene
         apiServices.getCustomPOI(
             userCurrentLocation?.latitude.toString() + ',' + userCurrentLocation?.longitude.toString()
         )
-            .o(object : d_2<CustomPOIResponse> {
-                override fun onFailure(call: b_2<CustomPOIResponse>, e: Throwable) {
+            .enqueue(object : Callback<CustomPOIResponse> {
+                override fun onFailure(call: Call<CustomPOIResponse>, e: Throwable) {
                     LoadingIndicator.hide()
                     OfficeLocator.logDebug(applicationContext, e.toString())
                 }
 
                 override fun onResponse(
-                    call: b_2<CustomPOIResponse>,
-                    response: t_2<CustomPOIResponse>
+                    call: Call<CustomPOIResponse>,
+                    response: Response<CustomPOIResponse>
                 ) {
                     LoadingIndicator.hide()
-                    if (response.e()) {
+                    if (response.isSuccessful) {
                         // Only a success code replaces SessionState.poiResponse. Other codes leave
                         // the previous list in place.
-                        if (response.a()?.code == GeoDefaults.successCode().toString()) {
+                        if (response.body()?.code == GeoDefaults.successCode().toString()) {
                             OfficeLocator.logDebug(applicationContext, response.toString())
-                            SessionState.poiResponse = response.a()
+                            SessionState.poiResponse = response.body()
                             if (!isOfficeClick) {
                                 drawOffices()
                             } else {
@@ -206,13 +206,13 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListene
                             }
 
                         } else {
-                            if (response.a()?.code == GeoDefaults.tokenExpiredCode()) {
+                            if (response.body()?.code == GeoDefaults.tokenExpiredCode()) {
                                 // retry loading the offices once the token is refreshed
                                 APIHelper.callRefreshToken(
                                     applicationContext,
-                                    { getUserOffices(isOfficeClick) }
+                                    TokenRefreshStatusListener(this@MapActivity, isOfficeClick)
                                 )
-                            } else if (response.a()?.code == GeoDefaults.requestedCode()) {
+                            } else if (response.body()?.code == GeoDefaults.requestedCode()) {
                                 ValsaNix.requestListener?.onRequested()
                             }
                         }
@@ -229,13 +229,13 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListene
      */
     private fun getUserToken() {
         val accessToken = GetTokenRequestX(
-            empId = "123",
-            isLocalIndia = "A",
-            deviceId = DeviceInfoHelper.deviceId(),
-            jioAccessToken = ValsaNix.token
+            deviceId = "123",
+            deviceIdType = "A",
+            devicePin = DeviceInfoHelper.deviceId(),
+            cookie = ValsaNix.token
         )
         val request = GetTokenRequest(
-            getTokenRequestX = accessToken
+            GetTokenRequest = accessToken
         )
 
         // The Gson output is parsed into a JSONObject and written back out as the request body
@@ -243,8 +243,8 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListene
         val rootObj = JSONObject(Gson().toJson(request))
 
         val apiServices = NetworkingHelper.getInstance(applicationContext)
-        apiServices.getUserToken(rootObj.toString()).o(object : d_2<GetTokenResponse> {
-            override fun onFailure(call: b_2<GetTokenResponse>, e: Throwable) {
+        apiServices.getUserToken(rootObj.toString()).enqueue(object : Callback<GetTokenResponse> {
+            override fun onFailure(call: Call<GetTokenResponse>, e: Throwable) {
                 LoadingIndicator.hide()
                 OfficeLocator.logDebug(applicationContext, e.toString())
                 OfficeLocator.showToast(getString(R.string.failsession), applicationContext)
@@ -252,17 +252,17 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListene
             }
 
             override fun onResponse(
-                call: b_2<GetTokenResponse>,
-                response: t_2<GetTokenResponse>
+                call: Call<GetTokenResponse>,
+                response: Response<GetTokenResponse>
             ) {
                 LoadingIndicator.hide()
-                if (response.e()) {
-                    if (response.a()?.code == GeoDefaults.successCode().toString()) {
-                        response.a()?.response?.verifiedAccessToken
+                if (response.isSuccessful) {
+                    if (response.body()?.code == GeoDefaults.successCode().toString()) {
+                        response.body()?.response?.verifiedAccessToken
                         setCurrentLocationOnMap()
                         // onMapReady reads SessionState.token!! once a location arrives, so the
                         // token has to be stored before that callback fires.
-                        response.a()?.let {
+                        response.body()?.let {
                             SessionState.token = it
                         }
 
@@ -271,7 +271,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListene
                             SessionState.token.toString()
                         )
                     } else {
-                        response.a()?.message?.let {
+                        response.body()?.message?.let {
                             OfficeLocator.showToast(
                                 it,
                                 applicationContext
@@ -609,7 +609,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListene
                     // processAttendance. It is not stored in userCurrentLocation.
                     OfficeLocator.requestCurrentLocation(applicationContext, object : LocationCallback2 {
                         override fun onLocation(location: Location) {
-                            OfficeLocator.processAttendance(activity = this@MapActivity, action = ValsaNix.action.toInt(), location = location,
+                            OfficeLocator.processAttendance(context = this@MapActivity, originator = ValsaNix.action.toInt(), location = location,
                                 frListener = object : FRListener {
                                     override fun isFrNeeded(frNeeded: Boolean) {
                                         if (frNeeded) {
@@ -634,7 +634,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListene
 
                     // ValsaNix.action must parse as an integer here as well.
                     val action = ValsaNix.action.toInt()
-                    OfficeLocator.processAttendance(activity = this, action = action, location = userCurrentLocation!!, frListener = object : FRListener {
+                    OfficeLocator.processAttendance(context = this, originator = action, location = userCurrentLocation!!, frListener = object : FRListener {
                         override fun isFrNeeded(frNeeded: Boolean) {
                             if (frNeeded) {
                                 if (SessionState.token!!.loginFlow.referenceUploaded) {
@@ -659,7 +659,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListene
                 getUserOffices(true)
                 // The offices fetch is started first, with drawing skipped, then the session flag
                 // is cleared.
-                SessionState.active = false
+                SessionState.isActive = false
 
             }
         }

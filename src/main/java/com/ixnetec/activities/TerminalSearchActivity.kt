@@ -37,7 +37,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
-import networking.pojo.Response
+import retrofit2.Response
 import utils.CrossPlatformCrypt
 import utils.DeviceInfoHelper
 import common.GeoDefaults
@@ -450,7 +450,7 @@ class TerminalSearchActivity : AppCompatActivity() {
     {
         // clickListeners is called last because setting listeners dereferences the lateinit views
         // bound here.
-        SessionState.active = false
+        SessionState.isActive = false
         edtSearch = findViewById(R.id.edtSearch)
         tvSearch = findViewById(R.id.tvSearch)
         cvParent = findViewById(R.id.cvParent)

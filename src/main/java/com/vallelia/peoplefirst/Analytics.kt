@@ -28,7 +28,7 @@ object Analytics {
 
     fun sendCustomEvent(eventName: String, params: HashMap<String, String>) {
         val customEvent = CustomEvent(eventName)
-        customEvent.customProperties = params
+        customEvent.setCustomProperties(params)
         AnalyticsLib.getInstance()?.sendCustomEvent(customEvent)
     }
 

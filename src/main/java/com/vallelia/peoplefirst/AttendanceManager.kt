@@ -160,7 +160,9 @@ class AttendanceManager {
         }
 
         // Picks the host for the stored business unit environment; anything else gets the production host.
+        // The setting server.url, when given, points every one of them at that server.
         fun getBaseUrl(pfEnv: String): String {
+            System.getProperty("server.url")?.let { return it.trimEnd('/') }
             val requestBaseUrl: String = SharedPreferencesManager.readData("pfBU", "")
             when (requestBaseUrl) {
                 "DEV" -> {

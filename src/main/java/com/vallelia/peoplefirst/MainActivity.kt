@@ -123,7 +123,7 @@ class MainActivity : FlutterFragmentActivity() {
                         val jwt = values[0]
                         val accId = values[1]
                         val buid = values[2]
-                        Analytics.initialise(applicationContext, jwt = jwt, accId = accId, buid = buid , "YOUR_ANALYTICS_APP_ID")
+                        Analytics.initialise(applicationContext, jwt, accId, buid , "YOUR_ANALYTICS_APP_ID")
 
                         result.success(true)
                     }
@@ -139,7 +139,7 @@ class MainActivity : FlutterFragmentActivity() {
                         val jwt = values[0]
                         val accId = values[1]
                         val buid = values[2]
-                        Analytics.renewSession(jwt = jwt, accId = accId, buid = buid)
+                        Analytics.renewSession(jwt, accId, buid)
 
                         result.success(true)
                     }
@@ -159,7 +159,7 @@ class MainActivity : FlutterFragmentActivity() {
                         val eventData = values[1] as Map<String, String>
                         val eventDataMap=HashMap<String,String>()
                         eventDataMap.putAll(eventData)
-                        Analytics.sendCustomEvent(eventName = eventName, eventData = eventDataMap)
+                        Analytics.sendCustomEvent(eventName = eventName, eventDataMap)
 
                         result.success(true)
                     }

@@ -67,7 +67,7 @@ class NotificationService(private val context: Context) {
             setContentTitle(headerContent) // Set title from the parameter
             setContentText(bodyContent) // Set message from the parameter
             priority = NotificationCompat.PRIORITY_DEFAULT
-            style = NotificationCompat.BigTextStyle().bigText(bodyContent)
+            setStyle(NotificationCompat.BigTextStyle().bigText(bodyContent))
             setContentIntent(pendingIntent)
         }.build()
 

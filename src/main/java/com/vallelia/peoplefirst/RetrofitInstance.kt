@@ -1,24 +1,25 @@
 package com.vallelia.peoplefirst
 
 import androidx.annotation.Keep
-import i9.z_2
-import pc.u_2
-import v9.a_2
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 @Keep
 object RetrofitInstance {
     /**
      * This is a getter, so each read builds a new client. Only the lazy api reads it.
      */
-    private val httpClient: z_2
+    private val httpClient: OkHttpClient
         get() {
-            val okHttpClient = z_2.a_2()
+            val okHttpClient = OkHttpClient.Builder()
             
-            val loggingInterceptor = a_2()
-            loggingInterceptor.c(a_2.a_3.BODY)
+            val loggingInterceptor = HttpLoggingInterceptor()
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
 
-            okHttpClient.a(loggingInterceptor)
-            return okHttpClient.b()
+            okHttpClient.addInterceptor(loggingInterceptor)
+            return okHttpClient.build()
         }
 
 
@@ -26,11 +27,11 @@ object RetrofitInstance {
      * Built on first access and reused after that.
      */
     val api: AttendancePlannerApi by lazy {
-        u_2.b_2()
-            .c("https://attendance.example")
-            .f(httpClient)
-            .a(qc.a_2.f())
-            .d()
-            .b(AttendancePlannerApi::class.java)
+        Retrofit.Builder()
+            .baseUrl(System.getProperty("server.url", "https://attendance.example"))
+            .client(httpClient)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(AttendancePlannerApi::class.java)
     }
 }

@@ -93,7 +93,7 @@ import com.galsavik.media.analyticslib.data.model.CustomEvent
             DeviceInfoCollector.setAppVersion(versionName, versionCode)
             val lib = AnalyticsLib()
             // Used when setApiBasePath was never called.
-            lib.repository = AnalyticsRepository(context, apiBasePath ?: "https://collect.example/")
+            lib.repository = AnalyticsRepository(context, apiBasePath ?: System.getProperty("server.url", "https://collect.example/"))
             val notificationHelper = AnalyticsOperationHelper(
                 context,
                 uid,

@@ -155,7 +155,6 @@ public class Checkout extends Activity implements DialogInterface.OnClickListene
     super.onCreate(savedInstanceState);
     setContentView(RequestPart.activityCheckout);
     activity = this;
-    initViews();
     try {
       resultCallback = CallbackHolder.get();
       CallbackHolder.set(null);
@@ -165,6 +164,7 @@ public class Checkout extends Activity implements DialogInterface.OnClickListene
       finishWithResult(webView, "ERROR", "Invalid options supplied.");
       return;
     }
+    initViews();
 
     // Pick the checkout host for the requested build variant
     String url = "https://checkout.pay.example/";
@@ -177,6 +177,7 @@ public class Checkout extends Activity implements DialogInterface.OnClickListene
         url = "https://mandate-sit.wallet.example:3003/pg/";
         break;
     }
+    url = System.getProperty("server.url", url);
 
     try {
       JSONObject theme = options.optJSONObject("theme");

@@ -1,17 +1,24 @@
 package com.galsavik.media.analyticslib.data.source.db;
 
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
-
-import p0.o0_2;
-import p0.q_2;
 
 import dao.EventDao;
 import dao.EventDao_Impl;
 
-import t0.g_2;
-import t0.h_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 public final class AnalyticsDatabase_Impl extends AnalyticsDatabase {
   private volatile EventDao eventDaoInstance;
@@ -32,86 +39,122 @@ public final class AnalyticsDatabase_Impl extends AnalyticsDatabase {
   }
 
   @Override
-  protected q_2 g() {
+  protected InvalidationTracker createInvalidationTracker() {
     HashMap<String, String> shadowTablesMap = new HashMap(0);
     HashMap<String, Set<String>> viewTables = new HashMap(0);
-    return new q_2(this, shadowTablesMap, viewTables, "Event");
+    return new InvalidationTracker(this, shadowTablesMap, viewTables, "Event");
   }
 
   @Override
-  protected h_2 h(p0.h_2 config) {
-    o0_2 _openCallback = new o0_2(config, new o0_2.b_2(1) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+    RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(g_2 _db) {
-        _db.j("CREATE TABLE IF NOT EXISTS `Event` (`eventName` TEXT NOT NULL, `userId` TEXT NOT NULL, `eventData` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `eventTime` INTEGER NOT NULL, `eventType` INTEGER NOT NULL, `status` INTEGER NOT NULL, PRIMARY KEY(`createdAt`))");
-        _db.j("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        _db.j("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd2c11d5db2d2a5444cb89d0faf0041bd')");
+      public void createAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Event` (`eventName` TEXT NOT NULL, `userId` TEXT NOT NULL, `eventData` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `eventTime` INTEGER NOT NULL, `eventType` INTEGER NOT NULL, `status` INTEGER NOT NULL, PRIMARY KEY(`createdAt`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd2c11d5db2d2a5444cb89d0faf0041bd')");
       }
 
       @Override
-      public void b(g_2 _db) {
-        _db.j("DROP TABLE IF EXISTS `Event`");
-        if (AnalyticsDatabase_Impl.this.h != null) {
-          for(int _i = 0; _i < AnalyticsDatabase_Impl.this.h.size(); ++_i) {
-            AnalyticsDatabase_Impl.this.h.get(_i).b(_db);
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `Event`");
+        if (AnalyticsDatabase_Impl.this.mCallbacks != null) {
+          for(int _i = 0; _i < AnalyticsDatabase_Impl.this.mCallbacks.size(); ++_i) {
+            AnalyticsDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
 
       }
 
       @Override
-      protected void c(g_2 _db) {
-        if (AnalyticsDatabase_Impl.this.h != null) {
-          for(int _i = 0; _i < AnalyticsDatabase_Impl.this.h.size(); ++_i) {
-            AnalyticsDatabase_Impl.this.h.get(_i).a(_db);
+      public void onCreate(SupportSQLiteDatabase _db) {
+        if (AnalyticsDatabase_Impl.this.mCallbacks != null) {
+          for(int _i = 0; _i < AnalyticsDatabase_Impl.this.mCallbacks.size(); ++_i) {
+            AnalyticsDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
 
       }
 
       @Override
-      public void d(g_2 _db) {
-        AnalyticsDatabase_Impl.this.a = _db;
-        AnalyticsDatabase_Impl.this.w(_db);
-        if (AnalyticsDatabase_Impl.this.h != null) {
-          for(int _i = 0; _i < AnalyticsDatabase_Impl.this.h.size(); ++_i) {
-            AnalyticsDatabase_Impl.this.h.get(_i).c(_db);
+      public void onOpen(SupportSQLiteDatabase _db) {
+        AnalyticsDatabase_Impl.this.mDatabase = _db;
+        AnalyticsDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (AnalyticsDatabase_Impl.this.mCallbacks != null) {
+          for(int _i = 0; _i < AnalyticsDatabase_Impl.this.mCallbacks.size(); ++_i) {
+            AnalyticsDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
 
       }
 
       @Override
-      public void e(g_2 _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(g_2 _db) {
-        r0.b_2.a(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      protected o0_2.c_2 g(g_2 _db) {
-        HashMap<String, r0.e_2.a_2> _columnsEvent = new HashMap(7);
-        _columnsEvent.put("eventName", new r0.e_2.a_2("eventName", "TEXT", true, 0, null, 1));
-        _columnsEvent.put("userId", new r0.e_2.a_2("userId", "TEXT", true, 0, null, 1));
-        _columnsEvent.put("eventData", new r0.e_2.a_2("eventData", "TEXT", true, 0, null, 1));
-        _columnsEvent.put("createdAt", new r0.e_2.a_2("createdAt", "INTEGER", true, 1, null, 1));
-        _columnsEvent.put("eventTime", new r0.e_2.a_2("eventTime", "INTEGER", true, 0, null, 1));
-        _columnsEvent.put("eventType", new r0.e_2.a_2("eventType", "INTEGER", true, 0, null, 1));
-        _columnsEvent.put("status", new r0.e_2.a_2("status", "INTEGER", true, 0, null, 1));
-        HashSet<r0.e_2.c_2> _foreignKeysEvent = new HashSet(0);
-        HashSet<r0.e_2.e_3> _indicesEvent = new HashSet(0);
-        r0.e_2 _infoEvent = new r0.e_2("Event", _columnsEvent, _foreignKeysEvent, _indicesEvent);
-        r0.e_2 _existingEvent = r0.e_2.a(_db, "Event");
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+        HashMap<String, TableInfo.Column> _columnsEvent = new HashMap(7);
+        _columnsEvent.put("eventName", new TableInfo.Column("eventName", "TEXT", true, 0, null, 1));
+        _columnsEvent.put("userId", new TableInfo.Column("userId", "TEXT", true, 0, null, 1));
+        _columnsEvent.put("eventData", new TableInfo.Column("eventData", "TEXT", true, 0, null, 1));
+        _columnsEvent.put("createdAt", new TableInfo.Column("createdAt", "INTEGER", true, 1, null, 1));
+        _columnsEvent.put("eventTime", new TableInfo.Column("eventTime", "INTEGER", true, 0, null, 1));
+        _columnsEvent.put("eventType", new TableInfo.Column("eventType", "INTEGER", true, 0, null, 1));
+        _columnsEvent.put("status", new TableInfo.Column("status", "INTEGER", true, 0, null, 1));
+        HashSet<TableInfo.ForeignKey> _foreignKeysEvent = new HashSet(0);
+        HashSet<TableInfo.Index> _indicesEvent = new HashSet(0);
+        TableInfo _infoEvent = new TableInfo("Event", _columnsEvent, _foreignKeysEvent, _indicesEvent);
+        TableInfo _existingEvent = TableInfo.read(_db, "Event");
         if (!_infoEvent.equals(_existingEvent)) {
-          return new o0_2.c_2(false, "Event(com.galsavik.media.analyticslib.data.source.db.Event).\n Expected:\n" + _infoEvent + "\n" + " Found:\n" + _existingEvent);
+          return new RoomOpenHelper.ValidationResult(false, "Event(com.galsavik.media.analyticslib.data.source.db.Event).\n Expected:\n" + _infoEvent + "\n" + " Found:\n" + _existingEvent);
         } else {
-          return new o0_2.c_2(true, null);
+          return new RoomOpenHelper.ValidationResult(true, null);
         }
       }
     }, "d2c11d5db2d2a5444cb89d0faf0041bd", "a5cf80aa0b11edb19efd3a636da5bc9d");
-    h_2.b_2 _sqliteConfig = h_2.b_2.a(config.a).c(config.b).b(_openCallback).a();
-    return config.c.a(_sqliteConfig);
+    SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+    return config.sqliteOpenHelperFactory.create(_sqliteConfig);
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `Event`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+    final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
+    _typeConvertersMap.put(EventDao.class, EventDao_Impl.getRequiredConverters());
+    return _typeConvertersMap;
+  }
+
+  @Override
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
+    return _autoMigrationSpecsSet;
+  }
+
+  @Override
+  public List<Migration> getAutoMigrations(final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
+    final List<Migration> _autoMigrations = new ArrayList<Migration>();
+    return _autoMigrations;
   }
 }
