@@ -48,6 +48,7 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
+import common.GeoDefaults;
 import utils.CrossPlatformCrypt;
 
 public class StubServer {
@@ -143,19 +144,6 @@ public class StubServer {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).url());
     }
 
-    /**
-     * A value of the SDK's common.GeoDefaults (a response code or a header name), looked up by
-     * name so that this server builds before the SDK does.
-     */
-    static String geo(String name) {
-        try {
-            Class<?> defaults = Class.forName("common.GeoDefaults");
-            return String.valueOf(defaults.getMethod(name).invoke(defaults.getField("INSTANCE").get(null)));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         long started = now();
         String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
@@ -199,18 +187,45 @@ public class StubServer {
                         send(ex, image == null ? 404 : 200, "image/png", image == null ? new byte[0] : image);
                         return;
                     }
+                    if (path.equals("/") || path.equals("/transaction/details")) {
+                        send(ex, 200, "text/html; charset=utf-8", checkoutPage(path, new String(body, StandardCharsets.UTF_8)));
+                        return;
+                    }
                     if (!path.startsWith("/collect/") || !ex.getRequestMethod().equals("POST")) {
-                        send(ex, 404, "application/json", failure(geo("errorCode"), "No such endpoint").toString()
-                                .getBytes(StandardCharsets.UTF_8));
+                        byte[] answer404 = error("No such endpoint").toString().getBytes(StandardCharsets.UTF_8);
+                        send(ex, 404, "application/json", answer404);
                         return;
                     }
                     answer = collect(path, body);
             }
         } catch (Exception e) {
-            answer = failure(geo("errorCode"), "Bad request: " + e);
+            answer = error("Bad request: " + e);
         }
         answer.addProperty("latency", now() - started);
         send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The checkout page: shows the posted form (or the transaction details), lets the app ask it about
+     * the back key, shows what the app hands back, and ends the checkout through the app's bridge.
+     */
+    private static byte[] checkoutPage(String path, String form) throws IOException {
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) fields.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        String intent = fields.getOrDefault("intentid", "");
+        String heading = path.equals("/") ? fields.getOrDefault("headingText", "Checkout") : "Transaction details";
+        String html = "<html><body style=\"background:" + fields.getOrDefault("bodyBgColor", "#fff") + "\">"
+                + "<h3>" + heading + "</h3><p>Intent " + intent + "</p><p id=\"result\"></p>"
+                + "<button onclick=\"end('SUCCESS','Paid " + intent + "')\">Pay</button><script>"
+                + "function bridge(){for(var k in window){if(window[k]&&window[k].setResult)return window[k];}}"
+                + "function end(s,m){var b=bridge();if(b)b.setResult(s,m);}"
+                + "function onBackPress(){return false;}"
+                + "function onResult(o){document.getElementById('result').textContent=JSON.stringify(o);}"
+                + "</script></body></html>";
+        return html.getBytes(StandardCharsets.UTF_8);
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
@@ -223,20 +238,22 @@ public class StubServer {
 
     /** Runs the answer for the employee whose token the request carries, or answers the token's code. */
     private JsonObject authorised(HttpExchange ex, Answer answer) throws Exception {
-        String value = ex.getRequestHeaders().getFirst(geo("tokenHeader"));
+        String value = ex.getRequestHeaders().getFirst(GeoDefaults.instance.tokenHeader());
         if (value == null) value = ex.getRequestHeaders().getFirst("access_token");
         Token token = value == null ? null : tokens.get(value);
-        if (token == null) return failure(geo("requestedCode"), "Access token missing or unknown");
-        if (token.replaced) return failure(geo("tokenExpiredCode"), "Access token replaced by a refresh");
+        if (token == null) return failure(GeoDefaults.instance.requestedCode(), "Access token missing or unknown");
+        if (token.replaced) {
+            return failure(GeoDefaults.instance.tokenExpiredCode(), "Access token replaced by a refresh");
+        }
         if (now() - token.issuedAt > tokenLifetimeMillis) {
-            return failure(geo("refreshTokenCode"), "Access token expired");
+            return failure(GeoDefaults.instance.refreshTokenCode(), "Access token expired");
         }
         return answer.answer(employee("empId", token.empId));
     }
 
     private JsonObject getToken(JsonObject request) {
         JsonObject employee = employee("cookie", text(request.getAsJsonObject("GetTokenRequest"), "cookie"));
-        if (employee == null) return failure(geo("errorCode"), "Session not valid, please log in again");
+        if (employee == null) return error("Session not valid, please log in again");
         String token = issue(employee);
         JsonObject loginFlow = data.getAsJsonObject("loginFlow").deepCopy();
         loginFlow.addProperty("frenabled", employee.get("frEnabled").getAsBoolean());
@@ -265,8 +282,8 @@ public class StubServer {
 
     /** Replaces the token the request carries with a new one for the same employee. */
     private JsonObject refreshToken(HttpExchange ex) {
-        Token old = tokens.get(String.valueOf(ex.getRequestHeaders().getFirst(geo("tokenHeader"))));
-        if (old == null) return failure(geo("requestedCode"), "Access token missing or unknown");
+        Token old = tokens.get(String.valueOf(ex.getRequestHeaders().getFirst(GeoDefaults.instance.tokenHeader())));
+        if (old == null) return failure(GeoDefaults.instance.requestedCode(), "Access token missing or unknown");
         old.replaced = true;
         JsonObject employee = employee("empId", old.empId);
         JsonObject answer = success();
@@ -301,7 +318,7 @@ public class StubServer {
             lon = Double.parseDouble(location[location.length - 1]);
             radius = Double.parseDouble(query.getOrDefault("radius", "5000"));
         } catch (NumberFormatException e) {
-            return failure(geo("errorCode"), "Invalid location " + query.get("location"));
+            return error("Invalid location " + query.get("location"));
         }
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement element : data.getAsJsonArray("offices")) {
@@ -322,7 +339,7 @@ public class StubServer {
     }
 
     private JsonObject childOffices(String poiId) {
-        if (office(poiId) == null) return failure(geo("errorCode"), "Unknown office " + poiId);
+        if (office(poiId) == null) return error("Unknown office " + poiId);
         JsonArray poi = new JsonArray();
         for (JsonElement element : data.getAsJsonArray("offices")) {
             JsonObject office = element.getAsJsonObject();
@@ -352,18 +369,18 @@ public class StubServer {
                 return answer;
             }
         }
-        return failure(geo("errorCode"), "The location lies in no known region");
+        return error("The location lies in no known region");
     }
 
     /** The employee found by encrypted id or mobile number, with today's punches. */
     private JsonObject terminalSearch(JsonObject caller, JsonObject request) {
-        if (!caller.get("terminalAccess").getAsBoolean()) return failure(geo("errorCode"), "No terminal access");
+        if (!caller.get("terminalAccess").getAsBoolean()) return error("No terminal access");
         JsonObject search = request.getAsJsonObject("TerminalSearchRequest");
         String empId = decrypt(text(search, "empId"));
         String mobile = decrypt(text(search, "mobileNo"));
         JsonObject employee = !empId.isEmpty() ? employee("empId", empId)
                 : !mobile.isEmpty() ? employee("mobileNumber", mobile) : null;
-        if (employee == null) return failure(geo("errorCode"), "No employee found");
+        if (employee == null) return error("No employee found");
         JsonObject vo = new JsonObject();
         for (String key : new String[] {"emailId", "empId", "empType", "mobileNumber", "name", "workLocationId"}) {
             vo.add(key, employee.get(key));
@@ -403,12 +420,12 @@ public class StubServer {
     private JsonObject markInMarkOut(JsonObject caller, JsonObject request) {
         JsonObject in = request.getAsJsonObject("AttendanceRequest");
         String action = text(in, "action");
-        if (!action.equals("1") && !action.equals("2")) return failure(geo("errorCode"), "Unknown action " + action);
+        if (!action.equals("1") && !action.equals("2")) return error("Unknown action " + action);
         String empId = decrypt(text(in, "empId"));
         JsonObject employee = empId.isEmpty() ? caller : employee("empId", empId);
-        if (employee == null) return failure(geo("errorCode"), "No employee found");
+        if (employee == null) return error("No employee found");
         if (employee != caller && !caller.get("terminalAccess").getAsBoolean()) {
-            return failure(geo("errorCode"), "No terminal access");
+            return error("No terminal access");
         }
         long timestamp = now();
         JsonObject mark = new JsonObject();
@@ -437,7 +454,7 @@ public class StubServer {
         JsonObject employee = empId.isEmpty() ? caller : employee("empId", empId);
         byte[] image = parts.get("image");
         if (employee == null || image == null || image.length == 0) {
-            return failure(geo("errorCode"), "No employee or no image");
+            return error("No employee or no image");
         }
         empId = employee.get("empId").getAsString();
         byte[] reference = references.get(empId);
@@ -450,7 +467,7 @@ public class StubServer {
         vo.addProperty("fr_status", status.toString());
         vo.addProperty("xcallid", UUID.randomUUID().toString());
         JsonObject answer = register || matched ? success()
-                : failure(geo("errorCode"), reference == null ? "No reference image registered" : "Face did not match");
+                : error(reference == null ? "No reference image registered" : "Face did not match");
         answer.add("buId", employee.get("buId"));
         answer.add("frLoginResponseVO", vo);
         if (register || matched) answer.addProperty("message", register ? "Reference image uploaded" : "Face verified");
@@ -489,7 +506,7 @@ public class StubServer {
         }
         JsonObject answer = new JsonObject();
         if (employee == null) {
-            answer.addProperty("status", geo("errorCode"));
+            answer.addProperty("status", GeoDefaults.instance.errorCode());
             return answer;
         }
         String empId = employee.get("empId").getAsString();
@@ -523,7 +540,7 @@ public class StubServer {
         result.addProperty("date", today.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")));
         result.add("shiftTime", employee.get("shiftTime"));
         result.add("userType", employee.get("empType"));
-        answer.addProperty("status", geo("successCode"));
+        answer.addProperty("status", GeoDefaults.instance.successCode());
         answer.add("result", result);
         return answer;
     }
@@ -570,7 +587,8 @@ public class StubServer {
     }
 
     private boolean referenceUploaded(JsonObject employee) {
-        return employee.get("referenceUploaded").getAsBoolean() || references.containsKey(employee.get("empId").getAsString());
+        return employee.get("referenceUploaded").getAsBoolean()
+                || references.containsKey(employee.get("empId").getAsString());
     }
 
     private JsonObject employee(String key, String value) {
@@ -582,7 +600,8 @@ public class StubServer {
 
     private JsonObject office(String poiId) {
         for (JsonElement element : data.getAsJsonArray("offices")) {
-            if (element.getAsJsonObject().get("poiId").getAsString().equals(poiId)) return poi(element.getAsJsonObject());
+            JsonObject office = element.getAsJsonObject();
+            if (office.get("poiId").getAsString().equals(poiId)) return poi(office);
         }
         return null;
     }
@@ -612,7 +631,7 @@ public class StubServer {
 
     private JsonObject success() {
         JsonObject answer = new JsonObject();
-        answer.addProperty("code", geo("successCode"));
+        answer.addProperty("code", GeoDefaults.instance.successCode());
         answer.addProperty("status", "SUCCESS");
         answer.add("appVersion", data.get("appVersion"));
         return answer;
@@ -627,6 +646,10 @@ public class StubServer {
         return answer;
     }
 
+    private static JsonObject error(String message) {
+        return failure(GeoDefaults.instance.errorCode(), message);
+    }
+
     private static JsonObject json(byte[] body) {
         JsonElement element = new JsonParser().parse(new String(body, StandardCharsets.UTF_8));
         return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
@@ -638,7 +661,8 @@ public class StubServer {
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
             int equals = pair.indexOf('=');
             if (equals > 0) {
-                query.put(pair.substring(0, equals), URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
+                String value = URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8);
+                query.put(pair.substring(0, equals), value);
             }
         }
         return query;

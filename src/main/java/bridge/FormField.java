@@ -19,8 +19,8 @@ public class FormField {
     }
 
     /**
-     * Called by the page, e.g. JioPaymentWebViewInterface.setResult("SUCCESS", "Paid"), when the
-     * checkout ends.
+     * Called by the page, through the bridge that Checkout adds to the WebView, when the checkout
+     * ends, e.g. setResult("SUCCESS", "Paid").
      */
     @JavascriptInterface
     public void setResult(String status, String message) {

@@ -1,6 +1,7 @@
 package networking
 
 import android.content.Context
+import androidx.core.content.ContextCompat
 import com.google.gson.GsonBuilder
 import java.io.IOException
 import valsanix.ValsaNix
@@ -119,6 +120,8 @@ object NetworkingHelper {
         return Retrofit.Builder()
                 .baseUrl(DeviceInfoHelper.baseUrl())
                 .client(builder.build())
+                // The callbacks touch views, so they run on the main thread, as Retrofit does on a device.
+                .callbackExecutor(ContextCompat.getMainExecutor(context))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create()))
                 .build()

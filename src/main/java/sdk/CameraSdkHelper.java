@@ -19,11 +19,9 @@ public class CameraSdkHelper {
     public static boolean captureEnabled;
     private static String deviceId;
     private static String sessionId;
-    private final AssetManager assets;
     private final Activity activity;
 
     public CameraSdkHelper(AssetManager assets, Activity activity) {
-        this.assets = assets;
         this.activity = activity;
         appContext = activity.getApplicationContext();
     }

@@ -2,65 +2,73 @@ package stubserver;
 
 import static org.junit.Assert.assertEquals;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
+import networking.APIServices;
+import networking.NetworkingHelper;
+import networking.pojo.CustomPOIResponse;
+import networking.pojo.GetTokenRequest;
+import networking.pojo.GetTokenRequestX;
+import networking.pojo.GetTokenResponse;
+import networking.pojo.MarkInMarkOutRequest;
+import networking.pojo.MarkInMarkOutResponse;
+import networking.pojo.PoiX;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import app.session.SessionState;
+import common.GeoDefaults;
 import utils.CrossPlatformCrypt;
+import utils.DeviceInfoHelper;
 
-/** Requests built as the app builds them get answers computed from the server's data. */
+/** Requests built by the SDK's own client code get answers computed from the server's data. */
+@RunWith(RobolectricTestRunner.class)
 public class StubServerTest {
 
-    private final OkHttpClient client = new OkHttpClient();
-
-    private JsonObject call(Request.Builder request, String token) throws Exception {
-        if (token != null) request.header(StubServer.geo("tokenHeader"), token);
-        try (okhttp3.Response response = client.newCall(request.build()).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject();
-        }
-    }
-
-    private static RequestBody json(String text) {
-        return RequestBody.create(MediaType.parse("application/json"), text);
+    private static String json(Object request) throws Exception {
+        return new JSONObject(new Gson().toJson(request)).toString();
     }
 
     @Test
     public void tokenOfficesAndMarkComeFromTheData() throws Exception {
         StubServer server = StubServer.start(0);
         try {
-            JsonObject token = call(new Request.Builder().url(server.url() + "authservice/getToken").post(json(
-                    "{\"GetTokenRequest\":{\"deviceId\":\"123\",\"deviceIdType\":\"A\",\"devicePin\":\"123\","
-                            + "\"cookie\":\"pf-E1002\"}}")), null);
-            assertEquals("NF", token.getAsJsonObject("response").get("empType").getAsString());
-            String accessToken = token.getAsJsonObject("response").get("verifiedAccessToken").getAsString();
+            System.setProperty("server.url", server.url());
+            DeviceInfoHelper.Companion.initialize();
+            APIServices api = NetworkingHelper.INSTANCE.getInstance(RuntimeEnvironment.getApplication());
 
-            JsonObject offices = call(new Request.Builder()
-                    .url(server.url() + "location/getCustomPoi?location=19.1268,73.0112&radius=1000"), accessToken);
+            GetTokenResponse token = api.getUserToken(json(new GetTokenRequest(
+                    new GetTokenRequestX("123", "A", "123", "pf-E1002")))).execute().body();
+            assertEquals("NF", token.getResponse().getEmpType());
+            SessionState.INSTANCE.setToken(token);
+
+            CustomPOIResponse offices = api.getCustomPOI("19.1268,73.0112", "1000", "1,3,8,9,10,15").execute().body();
             List<String> ids = new ArrayList<>();
-            offices.getAsJsonObject("poiList").getAsJsonArray("poi")
-                    .forEach(poi -> ids.add(poi.getAsJsonObject().get("poiId").getAsString()));
+            for (PoiX poi : offices.getPoiList().getPoi()) ids.add(poi.getPoiId());
             assertEquals(List.of("P0001", "P0007", "P0009"), ids);
 
-            JsonObject mark = call(new Request.Builder().url(server.url() + "markInMarkOut.json").post(json(
-                    "{\"AttendanceRequest\":{\"action\":\"1\",\"lat\":\"" + CrossPlatformCrypt.crossPlatformEncryption("19.1268")
-                            + "\",\"lon\":\"" + CrossPlatformCrypt.crossPlatformEncryption("73.0112")
-                            + "\",\"workLocationId\":\"P0001\"}}")), accessToken);
-            assertEquals(StubServer.geo("successCode"), mark.get("code").getAsString());
+            MarkInMarkOutRequest request = new MarkInMarkOutRequest("1", "Navi Mumbai", "India", "false",
+                    CrossPlatformCrypt.crossPlatformEncryption("19.1268"),
+                    CrossPlatformCrypt.crossPlatformEncryption("RCP Campus"),
+                    CrossPlatformCrypt.crossPlatformEncryption("73.0112"), "Maharashtra", "P0001", "", null);
+            String body = new JSONObject().put("AttendanceRequest", new JSONObject(json(request))).toString();
+            MarkInMarkOutResponse mark = api.markInMarkOut(body).execute().body();
+            assertEquals(GeoDefaults.instance.successCode(), mark.getCode());
             JsonObject recorded = server.marks().get(0);
             assertEquals("E1002", recorded.get("empId").getAsString());
             assertEquals("19.1268", recorded.get("lat").getAsString());
-            assertEquals(mark.get("timestamp").getAsLong(), recorded.get("timestamp").getAsLong());
+            assertEquals(mark.getTimestamp(), recorded.get("timestamp").getAsLong());
         } finally {
             server.stop();
+            System.clearProperty("server.url");
         }
     }
 }

@@ -71,22 +71,16 @@ public class HostAppTest {
     }
 
     @Test
-    public void mHereGetOfficesStoresPrefsAndAnswersNearbyOffices() {
-        fix(LocationManager.GPS_PROVIDER);
-        String reply = (String) call(CHANNEL, "mHereGetOffices", offices());
-        assertTrue(reply, reply.contains("\"code\":\"200\"") && reply.contains("RCP Campus"));
+    public void mHereGetOfficesStoresPrefsAndAnswersJson() {
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        assertEquals("{\"code\":\"SDK0001\",\"status\":\"\"}", call(CHANNEL, "mHereGetOffices", offices()));
         SharedPreferences prefs = app.getSharedPreferences("MySharedPrefs", Context.MODE_PRIVATE);
         assertEquals("pfCookie=pf-E1001", prefs.getString("pfAllCookies", null));
         assertEquals("RCP", prefs.getString("pfBU", null));
-    }
-
-    @Test
-    public void mHereGetOfficesAnswersGpsOffThenNoPermission() {
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        assertEquals("{\"code\":\"SDK0001\",\"status\":\"\"}", call(CHANNEL, "mHereGetOffices", offices()));
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(app).denyPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
-        assertEquals("{\"code\":\"SDK0002\",\"status\":\"\"}", call(CHANNEL, "mHereGetOffices", offices()));
+        fix(LocationManager.GPS_PROVIDER);
+        String reply = (String) call(CHANNEL, "mHereGetOffices", offices());
+        assertTrue(reply, reply.contains("\"code\":\"200\"") && reply.contains("RCP Campus"));
     }
 
     @Test

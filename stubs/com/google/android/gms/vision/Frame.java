@@ -26,7 +26,7 @@ public class Frame {
     }
 
     public static class Metadata {
-        int width, height, rotation, format;
+        int width, height, rotation;
 
         public int getWidth() {
             return width;
@@ -38,10 +38,6 @@ public class Frame {
 
         public int getRotation() {
             return rotation;
-        }
-
-        public int getFormat() {
-            return format;
         }
     }
 
@@ -59,7 +55,6 @@ public class Frame {
             frame.imageData = data;
             frame.metadata.width = width;
             frame.metadata.height = height;
-            frame.metadata.format = format;
             return this;
         }
 

@@ -52,6 +52,7 @@ class AnalyticsLibTest {
     @After
     fun tearDown() {
         server?.stop()
+        WorkManagerImpl.setDelegate(null)
         System.clearProperty("server.url")
     }
 

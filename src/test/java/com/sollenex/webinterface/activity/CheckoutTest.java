@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import bridge.FormField;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
@@ -94,5 +99,28 @@ public class CheckoutTest {
         ((FormField) web.getJavascriptInterface("JioPaymentWebViewInterface")).setResult("SUCCESS", "Paid");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("SUCCESS|Paid|42"), results);
+    }
+
+    @Test
+    public void otherSchemesOpenAnAppForAResultAndAFailedCheckoutPageEndsInError() {
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("upi://pay?pa=shop"); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(null, request));
+        ShadowActivity.IntentForResult started = shadowOf(checkout).getNextStartedActivityForResult();
+        assertEquals(Checkout.activityRequestCode, started.requestCode);
+        assertEquals("upi://pay?pa=shop", started.intent.getDataString());
+
+        web.getWebViewClient().onReceivedError(null, request, new WebResourceError() {
+            public int getErrorCode() { return android.webkit.WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+        assertEquals(List.of("ERROR|net::ERR_NAME_NOT_RESOLVED|0"), results);
+        assertTrue(checkout.isFinishing());
     }
 }

@@ -9,21 +9,15 @@ import android.graphics.PointF;
 import java.util.List;
 
 public class Face {
-    private final int id;
     private final PointF position;
     private final float width, height;
     private final List<Landmark> landmarks;
 
-    public Face(int id, PointF position, float width, float height, List<Landmark> landmarks) {
-        this.id = id;
+    public Face(PointF position, float width, float height, List<Landmark> landmarks) {
         this.position = position;
         this.width = width;
         this.height = height;
         this.landmarks = landmarks;
-    }
-
-    public int getId() {
-        return id;
     }
 
     public PointF getPosition() {

@@ -20,9 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FaceDetector extends Detector<Face> {
-    public static final int NO_CLASSIFICATIONS = 0, ALL_CLASSIFICATIONS = 1;
+    public static final int ALL_CLASSIFICATIONS = 1;
     public static final int NO_LANDMARKS = 0, ALL_LANDMARKS = 1;
-    public static final int FAST_MODE = 0, ACCURATE_MODE = 1;
+    public static final int FAST_MODE = 0;
     /** Landmark types in list order, and their place as fractions of the half width/height from the centre. */
     private static final int[] TYPES = {Landmark.LEFT_EYE, Landmark.RIGHT_EYE, Landmark.NOSE_BASE, Landmark.BOTTOM_MOUTH,
             Landmark.LEFT_MOUTH, Landmark.RIGHT_MOUTH, Landmark.LEFT_CHEEK, Landmark.RIGHT_CHEEK, Landmark.LEFT_EAR,
@@ -88,7 +88,7 @@ public class FaceDetector extends Detector<Face> {
             double lx = PLACES[i][0] * width / 2, ly = PLACES[i][1] * height / 2;
             landmarks.add(new Landmark(new PointF((float) (cx + lx * cos - ly * sin), (float) (cy + lx * sin + ly * cos)), TYPES[i]));
         }
-        faces.put(0, new Face(0, new PointF((float) cx - width / 2, (float) cy - height / 2), width, height, landmarks));
+        faces.put(0, new Face(new PointF((float) cx - width / 2, (float) cy - height / 2), width, height, landmarks));
         return faces;
     }
 
