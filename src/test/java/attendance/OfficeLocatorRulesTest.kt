@@ -17,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,6 +51,8 @@ class OfficeLocatorRulesTest {
 
     private fun offered() = ShadowAlertDialog.getLatestAlertDialog()?.findViewById<Spinner>(R.id.spinner)
         ?.let { s -> (0 until s.count).map { (s.getItemAtPosition(it) as PoiX).poiId } }
+
+    @After fun tearDown() = OfficeLocator.clearState()
 
     @Test fun nfMarksOnlyAtItsOwnWorkLocation() {
         session("NF", "P0001", false, "null")

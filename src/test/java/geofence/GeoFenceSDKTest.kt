@@ -63,5 +63,6 @@ class GeoFenceSDKTest {
         assertEquals(GeofenceBroadcastReceiver::class.java.name, exit.component!!.className)
         // The manifest's receiver gets it; the shared PendingIntent carries the POI last registered.
         assertEquals("Gate_E", JSONObject(exit.getStringExtra("data")!!).getString("poiId"))
+        SessionState.poiResponse = null
     }
 }

@@ -6,6 +6,7 @@ import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
 import app.session.SessionState
+import attendance.OfficeLocator
 import listeners.OfficeListener
 import listeners.RequestListener
 import listeners.WhereAMIListener
@@ -41,7 +42,10 @@ class ValsaNixTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        server.stop()
+        OfficeLocator.clearState()
+    }
 
     private fun <T> await(get: () -> T?): T {
         repeat(500) {

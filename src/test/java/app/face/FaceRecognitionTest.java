@@ -1,7 +1,6 @@
 package app.face;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +12,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -28,15 +30,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import aldaDex.frclasses.AuthenticationCameraActivity;
 import aldaDex.frclasses.RegistrationCameraActivity;
 import aldaDex.frclasses.RegistrationUserCameraActivity;
-import networking.pojo.RegisterFRResponse;
+import app.session.SessionState;
+import attendance.OfficeLocator;
+import com.ixnetec.activities.MapActivity;
+import com.vallelia.peoplefirst.MainActivity;
+import io.flutter.plugin.common.MethodChannel;
 import sdk.CameraSdkHelper;
 import stubserver.StubServer;
 import valsanix.ValsaNix;
@@ -46,8 +55,7 @@ import valsanix.ValsaNix;
 public class FaceRecognitionTest {
     private static final int W = 640, H = 480, SKIN = 0xFFE0AC8C, BLUE = 0xFF2850A0, WHITE = 0xFFFFFFFF;
     private StubServer server;
-    private Activity host;
-    private String frResult;
+    private Object frResult;
 
     @Before
     public void setUp() {
@@ -57,59 +65,100 @@ public class FaceRecognitionTest {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        OfficeLocator.INSTANCE.clearState(); // a new session, as when the app starts
     }
 
     @After
     public void tearDown() {
+        OfficeLocator.INSTANCE.clearState();
         server.stop();
     }
 
-    /** ValsaNix.doRegisterFR (Dart's registerFR) gets the token and opens the registration screen for the user. */
-    private Intent registerFR(String cookie) {
-        ValsaNix.INSTANCE.doRegisterFR(host, "mhere", "dev", cookie, false, new RegisterFRResponse() {
-            @Override
-            public void onFrResponse(boolean ok, String message) {
-                frResult = ok + ":" + message;
-            }
-        });
-        await(() -> shadowOf(host).peekNextStartedActivity() != null);
-        return shadowOf(host).getNextStartedActivity();
+    /** Dart calls registerFR through MainActivity's channel; the reply Dart gets lands in frResult. */
+    private Intent registerFR(String cookie, boolean reRegister) {
+        frResult = null;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getFlutterEngine().getDartExecutor().getBinaryMessenger().callFromDart("com.peoplefirst/mychannel", "registerFR",
+                Map.of("pfCookie", cookie, "env", "dev", "appId", "mhere", "reRegister", reRegister), new MethodChannel.Result() {
+                    public void success(Object result) { frResult = result; }
+                    public void error(String code, String message, Object details) { frResult = code; }
+                    public void notImplemented() { frResult = "notImplemented"; }
+                });
+        await(() -> frResult != null || shadowOf(main).peekNextStartedActivity() != null);
+        return shadowOf(main).getNextStartedActivity();
     }
 
     @Test
-    public void registeredFaceIsVerifiedAndAnotherIsRefused() {
-        Intent intent = registerFR("pf-E1004");
+    public void registerFrFromDartAnswersAtOnceWhenUploadedElseAfterTheScreenAndAnotherIsNotVerified() {
+        assertNull(registerFR("pf-E1007", false)); // E1007's reference is uploaded: true, no screen
+        assertEquals(true, frResult);
+        assertNotNull(registerFR("pf-E1007", true)); // re-registering opens the screen
+        assertNull(registerFR("pf-E9999", false)); // the server refuses the session
+        assertEquals(false, frResult);
+        Intent intent = registerFR("pf-E1004", false);
         assertEquals(RegistrationUserCameraActivity.class.getName(), intent.getComponent().getClassName());
         Activity registration = Robolectric.buildActivity(RegistrationUserCameraActivity.class, intent).setup().get();
-        show(registration, 0, BLUE);
-        assertEquals("true:user Registered", frResult);
+        show(registration, BLUE);
+        assertEquals(true, frResult);
         assertNotNull(server.reference("E1004"));
 
-        Activity same = Robolectric.buildActivity(AuthenticationCameraActivity.class).setup().get();
-        show(same, 0, BLUE);
-        assertEquals(Activity.RESULT_OK, shadowOf(same).getResultCode());
-
         Activity other = Robolectric.buildActivity(AuthenticationCameraActivity.class).setup().get();
-        show(other, 0, WHITE);
+        show(other, WHITE);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(other).getResultCode());
     }
 
     @Test
-    public void mapFlowRegistersOnlyAnUprightFaceInTheGuide() {
-        registerFR("pf-E1005");
-        Activity registration = Robolectric.buildActivity(RegistrationCameraActivity.class).setup().get();
+    public void anExpiredTokenIsRefreshedAndTheFaceSentAgain() {
+        Intent intent = registerFR("pf-E1006", false);
+        server.expireTokens();
+        show(Robolectric.buildActivity(RegistrationUserCameraActivity.class, intent).setup().get(), BLUE);
+        await(() -> frResult != null);
+        assertEquals(true, frResult);
+        assertNotNull(server.reference("E1006"));
+    }
+
+    @Test
+    public void mapFlowRegistersAnUprightFaceInTheGuideThenVerifiesItAndMarks() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(19.1255); // E1004's work location P0007
+        here.setLongitude(73.0160);
+        here.setTime(System.currentTimeMillis());
+        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locations).simulateLocation(here);
+        ValsaNix.INSTANCE.openMHere("dev", "app", "pf-E1004", "1");
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        await(() -> SessionState.INSTANCE.getPoiResponse() != null);
+        map.findViewById(R.id.btnProceed).performClick();
+        await(() -> shadowOf(map).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult registering = shadowOf(map).getNextStartedActivityForResult();
+        Activity registration = Robolectric.buildActivity(RegistrationCameraActivity.class, registering.intent).setup().get();
         open(registration);
         // tilted by 30 degrees (past the 10 degree roll limit), too small for the guide, beside the guide, no face
         notCaptured(registration, face(registration, Math.toRadians(30), BLUE, SKIN, 1, 0));
         notCaptured(registration, face(registration, 0, BLUE, SKIN, .5f, 0));
         notCaptured(registration, face(registration, 0, BLUE, SKIN, 1, 200));
         notCaptured(registration, face(registration, 0, BLUE, 0, 1, 0));
-        assertFalse(registration.isFinishing());
-        assertNull(server.reference("E1005"));
-        show(registration, 0, BLUE);
+        assertNull(server.reference("E1004"));
+        show(registration, BLUE);
         assertEquals(Activity.RESULT_OK, shadowOf(registration).getResultCode());
-        assertNotNull(server.reference("E1005"));
+        assertNotNull(server.reference("E1004"));
+
+        shadowOf(map).receiveResult(registering.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult verifying = shadowOf(map).getNextStartedActivityForResult();
+        assertEquals(AuthenticationCameraActivity.class.getName(), verifying.intent.getComponent().getClassName());
+        Activity authentication = Robolectric.buildActivity(AuthenticationCameraActivity.class, verifying.intent).setup().get();
+        show(authentication, BLUE);
+        assertEquals(Activity.RESULT_OK, shadowOf(authentication).getResultCode());
+        assertTrue(server.marks().isEmpty());
+        shadowOf(map).receiveResult(verifying.intent, Activity.RESULT_OK, null);
+        // the office to mark at is confirmed as without a face check
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnProceed).performClick();
+        await(() -> server.marks().size() == 1);
+        assertEquals("E1004", server.marks().get(0).get("empId").getAsString());
     }
 
     private static void notCaptured(Activity screen, int[] image) {
@@ -120,9 +169,9 @@ public class FaceRecognitionTest {
     }
 
     /** Holds the face in front of the camera until the screen has captured it and finished. */
-    private void show(Activity screen, double tilt, int background) {
+    private static void show(Activity screen, int background) {
         open(screen);
-        for (int i = 0; i < 10 && CameraSdkHelper.captureEnabled; i++) frame(screen, face(screen, tilt, background));
+        for (int i = 0; i < 10 && CameraSdkHelper.captureEnabled; i++) frame(screen, face(screen, 0, background, SKIN, 1, 0));
         await(screen::isFinishing);
     }
 
@@ -142,10 +191,6 @@ public class FaceRecognitionTest {
         View decor = screen.getWindow().getDecorView();
         decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static int[] face(Activity screen, double tilt, int background) {
-        return face(screen, tilt, background, SKIN, 1, 0);
     }
 
     /** A skin-coloured oval on a plain background, placed where the screen shows its guide circle. */

@@ -1,5 +1,6 @@
 package com.ixnetec.activities
 
+import org.junit.After
 import android.Manifest
 import android.location.Location
 import android.location.LocationManager
@@ -31,6 +32,9 @@ open class SdkTestSupport {
             override fun onAttendanceMark(markInMarkOutResponse: MarkInMarkOutResponse?) { results.add(markInMarkOutResponse) }
         })
     }
+
+    /** The SDK's objects outlive a test: its session and progress dialog go with it. */
+    @After fun clearSession() = OfficeLocator.clearState()
 
     fun standAt(lat: Double, lon: Double) = Location(LocationManager.GPS_PROVIDER).apply {
         latitude = lat; longitude = lon; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()

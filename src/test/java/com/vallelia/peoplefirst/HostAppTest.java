@@ -21,9 +21,11 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import app.session.SessionState;
+import attendance.OfficeLocator;
 import com.clevertap.android.sdk.CleverTapAPI;
 import com.clevertap.android.sdk.CleverTapInstanceConfig;
 import com.google.gson.JsonObject;
+import com.ixnetec.activities.MapActivity;
 import geofence.GeofenceBroadcastReceiver;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
@@ -33,6 +35,7 @@ import networking.pojo.MarkInMarkOutResponse;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +46,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import stubserver.StubServer;
@@ -68,6 +73,11 @@ public class HostAppTest {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         dart = controller.get().getFlutterEngine().getDartExecutor().getBinaryMessenger();
+    }
+
+    @After
+    public void tearDown() {
+        OfficeLocator.INSTANCE.clearState();
     }
 
     @Test
@@ -167,6 +177,41 @@ public class HostAppTest {
         assertTrue(notifications().stream().anyMatch(n -> title(n).equals("Welcome")));
     }
 
+    @Test
+    public void openMHereV2MarksInWithinAnOfficeAndRefusesOutsideEveryOffice() {
+        server.marks().clear();
+        Object[] reply = new Object[1];
+        ActivityController<MapActivity> map = openMHereV2("pf-E1001", 19.1270, 73.0110, reply);
+        map.get().findViewById(com.ixnetec.R.id.btnProceed).performClick();
+        runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(com.ixnetec.R.id.btnProceed).performClick();
+        runUntil(() -> reply[0] != null);
+        JsonObject mark = server.marks().get(0);
+        assertEquals("E1001 1", mark.get("empId").getAsString() + " " + mark.get("action").getAsString());
+        assertTrue((String) reply[0], ((String) reply[0]).contains("\"timestamp\":" + mark.get("timestamp").getAsLong()));
+        map.destroy();
+        map = openMHereV2("pf-E1002", 19.1200, 73.0200, reply);
+        map.get().findViewById(com.ixnetec.R.id.btnProceed).performClick();
+        runUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(map.get().getString(com.ixnetec.R.string.outside_office), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.marks().size());
+    }
+
+    /** Dart's openMHereV2 (after mHereGetOffices stored the cookie) with the user at the given place; the map opens. */
+    private ActivityController<MapActivity> openMHereV2(String cookie, double lat, double lon, Object[] reply) {
+        Map<String, Object> args = offices();
+        args.put("pfCookie", cookie);
+        storePrefs(args);
+        fix(LocationManager.GPS_PROVIDER, lat, lon);
+        args.put("action", "1");
+        reply[0] = null;
+        dart.callFromDart(CHANNEL, "openMHereV2", args, reply(reply));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class, started).setup();
+        runUntil(() -> SessionState.INSTANCE.getPoiResponse() != null);
+        return map;
+    }
+
     private Map<String, Object> offices() {
         Map<String, Object> args = new HashMap<>();
         args.put("pfCookie", "pf-E1001");
@@ -180,8 +225,12 @@ public class HostAppTest {
 
     /** Stores the six values as Dart's mHereGetOffices does (answered at once with GPS off). */
     private void storePrefs() {
+        storePrefs(offices());
+    }
+
+    private void storePrefs(Map<String, Object> args) {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        call(CHANNEL, "mHereGetOffices", offices());
+        call(CHANNEL, "mHereGetOffices", args);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
@@ -195,9 +244,13 @@ public class HostAppTest {
     }
 
     private void fix(String provider) {
+        fix(provider, 19.1271, 73.0111);
+    }
+
+    private void fix(String provider, double lat, double lon) {
         Location location = new Location(provider);
-        location.setLatitude(19.1271);
-        location.setLongitude(73.0111);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
         location.setAccuracy(10);
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());

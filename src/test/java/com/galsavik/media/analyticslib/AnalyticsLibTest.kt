@@ -28,8 +28,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSystemClock
 import stubserver.StubServer
 import java.net.ServerSocket
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsLibTest {
@@ -137,10 +139,15 @@ class AnalyticsLibTest {
         server = StubServer.start(port)
         validateNetwork()
         val lib = AnalyticsLib.init(AnalyticsLib.Builder(context, "u1", "c1", "i1", "key1"))!!
+        // Rows are keyed on their creation time, which Robolectric's clock holds still: let the Begin event
+        // go first, then move the clock on.
+        await("begin removed") { posted("begin").size == 1 && stored(EventsInfo.STATUS_OK).isEmpty() }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(5))
         val helper = AnalyticsOperationHelper(context, "u1", "c1", "i1", "key1", lib.repository, false)
         helper.updateMediaDetailEvent(MediaEndEvent(1000, 20, 2, "vod"))
         await("waiting media end") { stored(EventsInfo.STATUS_WAIT).size == 1 }
 
+        ShadowSystemClock.advanceBy(Duration.ofMillis(5))
         helper.sendMediaStartEvent(MediaStartEvent(1500, "vod"))
         await("media start and the flushed media end") {
             posted("default").size == 2 && stored(EventsInfo.STATUS_WAIT).isEmpty()
