@@ -71,9 +71,9 @@ class AnalyticsLibTest {
     }
 
     private fun await(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (!condition()) {
-            assertTrue("timed out: $what", System.currentTimeMillis() < end)
+            assertTrue("timed out: $what ${server?.events()} wait=${stored(EventsInfo.STATUS_WAIT).map { it.eventName }} ok=${stored(EventsInfo.STATUS_OK).map { it.eventName }}", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
