@@ -15,6 +15,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -22,19 +25,20 @@ import android.os.Looper;
 import android.os.SystemClock;
 import app.session.SessionState;
 import attendance.OfficeLocator;
-import com.clevertap.android.sdk.CleverTapAPI;
-import com.clevertap.android.sdk.CleverTapInstanceConfig;
 import com.google.gson.JsonObject;
 import com.ixnetec.activities.MapActivity;
 import geofence.GeofenceBroadcastReceiver;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
+import java.util.ArrayList;
 import java.util.HashMap;
 import networking.pojo.AppVersion;
 import networking.pojo.MarkInMarkOutResponse;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,19 +47,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import stubserver.StubServer;
 
 /** The host's channel methods, notifications and intents, called as Dart and Android call them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostAppTest.ShadowCleverTapAPI.class)
 public class HostAppTest {
     private static final String CHANNEL = "com.peoplefirst/mychannel";
     private static StubServer server;
@@ -155,10 +153,14 @@ public class HostAppTest {
     }
 
     @Test
-    public void cleverTapPushClickIsPushed() {
-        ShadowCleverTapAPI.clicked = null;
-        controller.newIntent(new Intent(app, MainActivity.class).putExtra("ct_data", "{}").putExtra("wzrk_pn", true));
-        assertEquals("{}", ShadowCleverTapAPI.clicked.getString("ct_data"));
+    public void cleverTapPushClickIsQueuedByTheCleverTapSdk() throws Exception {
+        controller.newIntent(click("campaign-1"));
+        controller.newIntent(click("campaign-2"));
+        List<String> clicked = List.of();
+        // Real time only: CleverTap's first send to its servers waits on the main looper's clock, which stays still.
+        for (long end = System.currentTimeMillis() + 20000; clicked.size() < 2 && System.currentTimeMillis() < end; )
+            if ((clicked = cleverTapClickedCampaigns()).size() < 2) Thread.sleep(20);
+        assertEquals(List.of("campaign-1", "campaign-2"), clicked);
     }
 
     @Test
@@ -285,6 +287,29 @@ public class HostAppTest {
         return ShadowLog.getLogsForTag("tag").stream().map(l -> l.msg).filter(m -> m.startsWith(start)).findFirst().orElse(null);
     }
 
+    private Intent click(String campaign) {
+        return new Intent(app, MainActivity.class).putExtra("wzrk_pn", "true")
+                .putExtra("wzrk_id", campaign).putExtra("nm", "Mark your attendance").putExtra("nt", "PeopleFirst")
+                .putExtra("ct_data", "{}");
+    }
+
+    /** The campaigns of the "Notification Clicked" events that CleverTap has stored to send. */
+    private List<String> cleverTapClickedCampaigns() throws JSONException {
+        List<String> campaigns = new ArrayList<>();
+        if (!app.getDatabasePath("clevertap").exists()) return campaigns;
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("clevertap").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY); Cursor rows = db.rawQuery("SELECT data FROM events ORDER BY _id", null)) {
+            while (rows.moveToNext()) {
+                JSONObject event = new JSONObject(rows.getString(0));
+                if ("Notification Clicked".equals(event.optString("evtName")))
+                    campaigns.add(event.getJSONObject("evtData").getString("wzrk_id"));
+            }
+        } catch (SQLiteException tablesNotYetMade) {
+            // CleverTap creates the file before its tables.
+        }
+        return campaigns;
+    }
+
     private List<Notification> notifications() {
         return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
     }
@@ -293,23 +318,4 @@ public class HostAppTest {
         return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE));
     }
 
-    /** CleverTap without an account in the manifest gives no default instance: this one records the click. */
-    @Implements(CleverTapAPI.class)
-    public static class ShadowCleverTapAPI {
-        static Bundle clicked;
-
-        @Implementation
-        protected void __constructor__(Context context, CleverTapInstanceConfig config, String deviceId) {}
-
-        @Implementation
-        protected static CleverTapAPI getDefaultInstance(Context context) {
-            return ReflectionHelpers.callConstructor(CleverTapAPI.class, ClassParameter.from(Context.class, context),
-                    ClassParameter.from(CleverTapInstanceConfig.class, null), ClassParameter.from(String.class, null));
-        }
-
-        @Implementation
-        protected void pushNotificationClickedEvent(Bundle extras) {
-            clicked = extras;
-        }
-    }
 }
