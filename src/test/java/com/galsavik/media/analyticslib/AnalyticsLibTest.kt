@@ -47,7 +47,10 @@ class AnalyticsLibTest {
         for (owner in listOf(AnalyticsLib::class.java, AnalyticsDatabase::class.java)) {
             owner.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
-        val config = Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build()
+        // Robolectric's ApplicationInfo may carry no process name (the manifest gives none); WorkManager would then
+        // take this for a secondary process and schedule nothing, so the default process is named.
+        val config = Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run)
+            .setDefaultProcessName(context.packageName).build()
         WorkManagerImpl.setDelegate(WorkManagerImpl(context, config, WorkManagerTaskExecutor(config.taskExecutor), true))
     }
 
