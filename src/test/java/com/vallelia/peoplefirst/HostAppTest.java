@@ -156,11 +156,11 @@ public class HostAppTest {
     public void cleverTapPushClickIsQueuedByTheCleverTapSdk() throws Exception {
         controller.newIntent(click("campaign-1"));
         controller.newIntent(click("campaign-2"));
-        List<String> clicked = List.of();
-        // Real time only: CleverTap's first send to its servers waits on the main looper's clock, which stays still.
-        for (long end = System.currentTimeMillis() + 20000; clicked.size() < 2 && System.currentTimeMillis() < end; )
-            if ((clicked = cleverTapClickedCampaigns()).size() < 2) Thread.sleep(20);
-        assertEquals(List.of("campaign-1", "campaign-2"), clicked);
+        // Not runUntil: real time only, so the main looper's clock, which CleverTap's first send to its servers
+        // waits on, stays still.
+        long end = System.currentTimeMillis() + 20000;
+        while (cleverTapClickedCampaigns().size() < 2 && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertEquals(List.of("campaign-1", "campaign-2"), cleverTapClickedCampaigns());
     }
 
     @Test
