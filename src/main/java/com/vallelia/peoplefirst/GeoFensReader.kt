@@ -75,7 +75,7 @@ class GeoFensReader {
         val gpsLocation = locationByGps
         val networkLocation = locationByNetwork
         if (gpsLocation != null && networkLocation != null) {
-            currentLocation = if (gpsLocation.accuracy > networkLocation.accuracy)
+            currentLocation = if (gpsLocation.accuracy < networkLocation.accuracy)
                 gpsLocation else networkLocation
             currentLocation?.let {
                 latitude = it.latitude

@@ -1,5 +1,6 @@
 package com.vallelia.peoplefirst
 
+import android.content.pm.ApplicationInfo
 import androidx.annotation.Keep
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -15,8 +16,10 @@ object RetrofitInstance {
         get() {
             val okHttpClient = OkHttpClient.Builder()
             
+            // Headers and bodies (the Cookie among them) are logged in a debuggable build only.
             val loggingInterceptor = HttpLoggingInterceptor()
-            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
+            val debuggable = MainApplication.applicationContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+            loggingInterceptor.setLevel(if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
 
             okHttpClient.addInterceptor(loggingInterceptor)
             return okHttpClient.build()

@@ -105,10 +105,17 @@ public class HostAppTest {
         dart.callFromDart(CHANNEL, "setOfficeLocation", Map.of("officeLocation", "RCP Campus"), reply(new Object[1]));
         assertEquals("RCP Campus", SharedPreferencesManager.INSTANCE.readData("empLocation", ""));
         markIn();
+        List<String> httpLog = new ArrayList<>();
+        java.util.logging.Logger.getLogger("").addHandler(new java.util.logging.Handler() {
+            public void publish(java.util.logging.LogRecord r) { httpLog.add(r.getMessage()); }
+            public void flush() { }
+            public void close() { }
+        });
         dart.callFromDart(CHANNEL, "fetchAttendancePlanner", null, reply(new Object[1]));
         runUntil(() -> !notifications().isEmpty());
         assertEquals(1, notifications().size());
         assertEquals("Welcome to RCP Campus", title(notifications().get(0)));
+        assertTrue(httpLog.toString(), httpLog.stream().noneMatch(m -> m.contains("pf-E1001")));
     }
 
     @Test
@@ -191,6 +198,7 @@ public class HostAppTest {
         JsonObject mark = server.marks().get(0);
         assertEquals("E1001 1", mark.get("empId").getAsString() + " " + mark.get("action").getAsString());
         assertTrue((String) reply[0], ((String) reply[0]).contains("\"timestamp\":" + mark.get("timestamp").getAsLong()));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("pf-E1001")));
         map.destroy();
         map = openMHereV2("pf-E1002", 19.1200, 73.0200, reply);
         map.get().findViewById(com.ixnetec.R.id.btnProceed).performClick();

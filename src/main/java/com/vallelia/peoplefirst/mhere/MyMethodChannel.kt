@@ -31,7 +31,7 @@ class MyMethodChannel() {
         pfCookie = SharedPreferencesManager.readData( "pfCookie", "")!!
         env = SharedPreferencesManager.readData( "env", "")!!
         appId =  SharedPreferencesManager.readData( "appId", "")!!
-        Log.d(TAG, "MainActivity configureFlutterEngine : Cookie $pfCookie")
+        Log.d(TAG, "MainActivity configureFlutterEngine : Cookie <redacted>")
         Log.d(TAG, "MainActivity configureFlutterEngine : env $env")
         // All three stored values must be non-empty; otherwise nothing opens and the callback is
         // never invoked.
@@ -42,7 +42,7 @@ class MyMethodChannel() {
                     // Uses the cookie read on this call to request a token once the SDK asks for
                     // one.
                     ValsaNix.getToken(pfCookie)
-                    Log.d(TAG, "MainActivity initiateMhHere() : getToken: $pfCookie")
+                    Log.d(TAG, "MainActivity initiateMhHere() : getToken: <redacted>")
                 }
             })
             ValsaNix.attendanceResult(object : AttendanceListener {

@@ -25,11 +25,12 @@ abstract class AnalyticsDatabase : RoomDatabase() {
 
         /**
          * Returns the stored database once set. Otherwise the first caller builds it under the
-         * companion lock and stores it, using the application context so no activity is held.
+         * companion lock (unless another caller built it while this one waited) and stores it,
+         * using the application context so no activity is held.
          */
         fun getDatabase(context: Context) =
             instance ?: synchronized(this) {
-                Room.databaseBuilder(
+                instance ?: Room.databaseBuilder(
                     context.applicationContext,
                     AnalyticsDatabase::class.java,
                     "analyticsLib"
