@@ -586,7 +586,7 @@ object OfficeLocator {
                         if (SessionState.tag.trim().isEmpty()) {
                             if (!SessionState.token?.loginFlow?.frenabled!!) {
                                 // Here the loader is shown before markSingleOffice, which the NF
-                                // and MO branches don't do.
+                                // and MO branches don't do; markSingleOffice hides it.
                                 LoadingIndicator.show(context)
                                 markSingleOffice(originator.toString(), context, location)
                             } else {
@@ -744,9 +744,12 @@ object OfficeLocator {
     }
 
     fun markSingleOffice(action: String, context: Context, location: Location) {
+        // The F callers show the loader first. Nothing here waits on a request, so it is hidden
+        // before any dialog or message.
+        LoadingIndicator.hide()
         val officesNearby = getOfficesNearby(location)
-        if (officesNearby != null) {
-            // With no nearby office, nothing is shown.
+        // With no nearby office, unable_to_locate_office is shown.
+        if (officesNearby.isNotEmpty()) {
             if (officesNearby.isNotEmpty()) {
                 if (officesNearby.size > 1) {
                     Log.d("SelectedItem", "list of offices $officesNearby")

@@ -31,14 +31,13 @@ object GeoFenceSDK {
     private var geofencingClient: GeofencingClient? = null
 
     /**
-     * Request code 0 and the same receiver make every call match one PendingIntent.
-     * FLAG_UPDATE_CURRENT overwrites its "data" extra with the latest POI. FLAG_MUTABLE lets the
-     * geofencing service add its event extras.
+     * The request code from poiId gives each POI its own PendingIntent, so its "data" extra stays
+     * that POI's. FLAG_MUTABLE lets the geofencing service add its event extras.
      */
     private fun geofencePendingIntent(context: Context, x: PoiX): PendingIntent {
         val intent = Intent(context, GeofenceBroadcastReceiver::class.java)
         intent.putExtra("data", Gson().toJson(x))
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
+        return PendingIntent.getBroadcast(context, x.poiId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
 
     }
 
@@ -178,12 +177,12 @@ object GeoFenceSDK {
 
     /**
      * INITIAL_TRIGGER_ENTER fires ENTER at once if the device is already inside. The request
-     * carries every geofence accumulated so far.
+     * carries only the given geofence, so it is sent with its own POI's PendingIntent.
      */
-    private fun getGeofencingRequest(): GeofencingRequest {
+    private fun getGeofencingRequest(geofence: Geofence): GeofencingRequest {
         return GeofencingRequest.Builder().apply {
             setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER)
-            addGeofences(geofenceList)
+            addGeofences(listOf(geofence))
         }.build()
     }
 
@@ -230,9 +229,8 @@ object GeoFenceSDK {
             // Before init the client is null and nothing is registered, though geofenceList still
             // grows.
             geofencingClient?.let {
-                // Each iteration re-submits every geofence built so far. With 3 POIs the first is
-                // sent 3 times, and the last call's intent applies to all.
-                it.addGeofences(getGeofencingRequest(), geofencePendingIntent(context, x))?.run {
+                // Each iteration submits the geofence just built, with that POI's intent.
+                it.addGeofences(getGeofencingRequest(geofenceList.last()), geofencePendingIntent(context, x))?.run {
                     addOnSuccessListener(CreatedCallback(context)::invoke)
                     addOnFailureListener {
                         OfficeLocator.logDebug(context,"GEO Fence failed")

@@ -19,6 +19,7 @@ class GeoFenseService:Service() {
         if(intent?.extras!=null){
             // Missing extras are forwarded as null strings.
             var broadIntent = Intent("com.jiomheersdk.GEOFENSE");
+            broadIntent.setPackage(packageName)
             broadIntent.putExtra("officeDetails",intent?.getStringExtra("officeDetails"));
             broadIntent.putExtra("GeoFenseStatus",intent?.getStringExtra("GeoFenseStatus"));
             sendBroadcast(broadIntent)

@@ -94,6 +94,8 @@ object APIHelper {
                         } else {
                             refreshTokenStatusListener.isRefreshTokenSuccessful(false)
                         }
+                    } else {
+                        refreshTokenStatusListener.isRefreshTokenSuccessful(false)
                     }
                 }
             })
@@ -187,25 +189,25 @@ object APIHelper {
                                                 )
                                             } else {
                                                 ValsaNix.requestListener?.onRequested()
-                                            }
-                                            // A new user token is requested whatever the refresh result was
-                                            getUserToken(
-                                                context,
-                                                object : TokenStatusListener {
-                                                    override fun tokenSuccessful(isSuccessful: Boolean) {
-                                                        if (isSuccessful) {
-                                                            doMarkInMarkOut(
-                                                                context,
-                                                                markInMarkOutRequest,
-                                                                name
-                                                            )
-                                                        } else {
-                                                            GlobalData.listener?.onAttendanceMark(
-                                                                null
-                                                            )
+                                                // A failed refresh falls back to a new user token
+                                                getUserToken(
+                                                    context,
+                                                    object : TokenStatusListener {
+                                                        override fun tokenSuccessful(isSuccessful: Boolean) {
+                                                            if (isSuccessful) {
+                                                                doMarkInMarkOut(
+                                                                    context,
+                                                                    markInMarkOutRequest,
+                                                                    name
+                                                                )
+                                                            } else {
+                                                                GlobalData.listener?.onAttendanceMark(
+                                                                    null
+                                                                )
+                                                            }
                                                         }
-                                                    }
-                                                })
+                                                    })
+                                            }
                                         }
                                     }
                                 )

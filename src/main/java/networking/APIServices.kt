@@ -55,7 +55,6 @@ interface APIServices {
      */
     @Multipart
     @POST("/verifyfr.json")
-    @Headers("Content-Type: application/json")
     fun authenticateUserImage(@Part file: MultipartBody.Part, @Part("version") version: String = "1",
                               @Part("n") n: String = "8", @Part("deviceOs") deviceOs: String = "A"): Call<String>
 

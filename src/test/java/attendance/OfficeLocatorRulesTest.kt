@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The NF / F / MO rules of processAttendance, on a session as the map screen leaves it. */
@@ -86,5 +87,17 @@ class OfficeLocatorRulesTest {
         proceedAt(12.9326, 77.6025)
         assertEquals(activity.getString(R.string.offices_empty), ShadowToast.getTextOfLatestToast())
         assertFalse(frAsked)
+    }
+
+    @Test fun insideTheBoundaryWithNoOfficeNearbySaysSo() {
+        session("MO", "P0004", false, null)
+        proceedAt(19.1275, 73.0105)
+        assertEquals(activity.getString(R.string.unable_to_locate_office), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test fun fInsideTheBoundaryAwayFromEveryOfficeLeavesNoLoaderUp() {
+        session("F", "P0001", false, rcp)
+        proceedAt(19.1205, 73.0005)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

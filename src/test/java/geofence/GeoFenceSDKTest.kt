@@ -16,6 +16,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -61,8 +62,14 @@ class GeoFenceSDKTest {
         )
         val exit = moved.first { event(it) == (Geofence.GEOFENCE_TRANSITION_EXIT to listOf("GF1")) }
         assertEquals(GeofenceBroadcastReceiver::class.java.name, exit.component!!.className)
-        // The manifest's receiver gets it; the shared PendingIntent carries the POI last registered.
-        assertEquals("Gate_E", JSONObject(exit.getStringExtra("data")!!).getString("poiId"))
+        // The manifest's receiver gets it, with the POI of the geofence left.
+        assertEquals("GF1", JSONObject(exit.getStringExtra("data")!!).getString("poiId"))
         SessionState.poiResponse = null
+    }
+
+    @Test
+    fun serviceBroadcastStaysInTheApp() {
+        Robolectric.buildService(GeoFenseService::class.java, Intent().putExtra("GeoFenseStatus", "ENTER")).create().startCommand(0, 1)
+        assertEquals(app.packageName, shadowOf(app).broadcastIntents.last { it.action == "com.jiomheersdk.GEOFENSE" }.`package`)
     }
 }

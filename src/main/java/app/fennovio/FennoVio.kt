@@ -288,11 +288,16 @@ object FennoVio {
             else
                 llSecondChildOffice.visibility = View.VISIBLE
         } else {
+            // A hidden spinner goes back to its "Select" entry, so its old choice isn't submitted.
             if (level == 1) {
                 llChildOffice.visibility = View.GONE
                 llSecondChildOffice.visibility = View.GONE
-            } else
+                spChildOffice.setSelection(0, false)
+                spSecondChildOffice.setSelection(0, false)
+            } else {
                 llSecondChildOffice.visibility = View.GONE
+                spSecondChildOffice.setSelection(0, false)
+            }
         }
     }
 
@@ -454,7 +459,7 @@ object FennoVio {
         // "name|fullAddress".
         tvMarkInAddress.text = CrossPlatformCrypt.crossPlatformDecryption(markOutRequest.locationAddress)
         val formatter = SimpleDateFormat("EEE, d MMM yyyy")
-        val formatter1 = SimpleDateFormat("HH:mm a")
+        val formatter1 = SimpleDateFormat("hh:mm a")
         // date is epoch milliseconds. SimpleDateFormat uses the device's default locale and time
         // zone.
         tvDate.text = formatter.format(date)
@@ -529,7 +534,7 @@ object FennoVio {
             override fun poiDetails(response: ChildOfficesResponse?) {
                 LoadingIndicator.hide()
                 if (response != null) {
-                    if (response.poiDetails != null && response.status == GeoDefaults.successCode()
+                    if (response.poiDetails == null || response.code != GeoDefaults.successCode()
                             .toString()
                     ) {
                         subOfficeListener.poiDetails(null)

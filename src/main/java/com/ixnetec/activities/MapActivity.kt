@@ -801,11 +801,11 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListene
             override fun onLocation(location: Location) {
                 userCurrentLocation = location
                 // This is the only place outside the map SDK that calls onMapReady. A call from
-                // getMapAsync arrives before any location is known and only sets padding and map
-                // type. The marker, camera and boundaries are drawn when this call re-enters with
-                // userCurrentLocation set. It needs googleMap to be assigned already, or the
-                // lateinit read throws.
-                onMapReady(googleMap)
+                // getMapAsync before any location is known only sets padding and map type. The
+                // marker, camera and boundaries are drawn when this call re-enters with
+                // userCurrentLocation set, or, for a fix that comes before the map, when
+                // getMapAsync delivers it.
+                if (::googleMap.isInitialized) onMapReady(googleMap)
                 LoadingIndicator.hide()
             }
 

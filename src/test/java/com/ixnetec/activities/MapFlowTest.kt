@@ -1,6 +1,7 @@
 package com.ixnetec.activities
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.widget.Spinner
 import app.fennovio.FennoVio
@@ -19,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import valsanix.ValsaNix
@@ -67,6 +69,34 @@ class MapFlowTest : SdkTestSupport() {
         val mark = server.marks().single()
         assertEquals(listOf("E1001", "1", "P0001"), listOf("empId", "action", "workLocationId").map { mark[it].asString })
         assertEquals(mark["timestamp"].asLong, results.single()!!.timestamp)
+    }
+
+    @Test fun markInAfterATokenRefreshIsRecordedOnce() {
+        val (activity, _) = openMap("pf-E1001", 19.1270, 73.0110)
+        activity.findViewById<View>(R.id.btnProceed).performClick()
+        waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
+        server.expireTokens()
+        ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.btnProceed).performClick()
+        waitFor { results.isNotEmpty() }
+        repeat(20) { waitFor { true }; Thread.sleep(50) } // time for a second mark to come
+        assertEquals(1, server.marks().size)
+        assertEquals(1, results.size)
+    }
+
+    @Test fun aFixBeforeTheMapIsDrawnWhenTheMapComes() {
+        standAt(19.1270, 73.0110)
+        ValsaNix.openMHere("dev", "app", "pf-E1001", "1")
+        APIHelper.getUserTokenWithoutProgress(app, object : TokenStatusListener { override fun tokenSuccessful(isSuccessful: Boolean) {} })
+        waitFor { SessionState.token != null }
+        val controller = Robolectric.buildActivity(MapActivity::class.java).create()
+        shadowOf(Looper.getMainLooper().queue).reset() // the map is still loading
+        val activity = controller.start().resume().get()
+        waitFor { true } // the fix comes
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.mapFragment) as SupportMapFragment
+        var map: GoogleMap? = null
+        fragment.getMapAsync(activity); fragment.getMapAsync { map = it }
+        waitFor { map != null }
+        assertEquals(LatLng(19.1270, 73.0110), map!!.cameraTarget)
     }
 
     @Test fun markInOutsideEveryOfficeIsRefused() {
