@@ -388,8 +388,8 @@ public class AuthenticationCameraActivity extends AppCompatActivity implements F
         super.onResume();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             // initDetector also starts the camera, so on a first resume the start below runs a
-            // second time.
-            if (!paused) {
+            // second time. The permission callback may have built the detector already.
+            if (!paused && detector == null) {
                 initDetector();
             }
 

@@ -167,8 +167,8 @@ public class RegistrationCameraActivity extends AppCompatActivity implements Fac
             Log.d(TAG, "failed to create directory");
             return null;
         }
-        // Example: suffix "RegisterImage1" gives FRPAsset/VerifyPhotoRegisterImage1.png.
-        return new File(appDir.getPath() + File.separator +"VerifyPhoto"+fileNameSuffix+".png");
+        // Example: suffix "RegisterImage1" gives FRPAsset/VerifyPhotoRegisterImage1.jpg.
+        return new File(appDir.getPath() + File.separator +"VerifyPhoto"+fileNameSuffix+".jpg");
     }
 
     public void saveBitmap(Bitmap bitmap,String fileNameSuffix) {
@@ -431,6 +431,7 @@ public class RegistrationCameraActivity extends AppCompatActivity implements Fac
                         }
                     }
                 });
+                return;
             }else if(authResponse.equals(GeoDefaults.instance.tokenExpiredCode())){
                 ValsaNix.INSTANCE.getListener().onRequested();
                 APIHelper.INSTANCE.getUserToken(RegistrationCameraActivity.this, new TokenStatusListener() {
@@ -443,9 +444,10 @@ public class RegistrationCameraActivity extends AppCompatActivity implements Fac
                         }
                     }
                 });
+                return;
             }
-            // This finish() runs after every branch, including those that only start a token
-            // request. Their callbacks therefore arrive after finish() has been requested.
+            // The token branches return above: the screen stays open until their callbacks
+            // resubmit or finish it.
             finish();
         }
 
@@ -507,8 +509,9 @@ public class RegistrationCameraActivity extends AppCompatActivity implements Fac
 
         int rc = ContextCompat.checkSelfPermission(this, permission.CAMERA);
         if (rc == PackageManager.PERMISSION_GRANTED) {
-            // Only the first resume builds the camera source; later resumes just restart it.
-            if (!isPaused) {
+            // Only the first resume builds the camera source, unless the permission callback
+            // already has; later resumes just restart it.
+            if (!isPaused && cameraSource == null) {
                 initCamera();
             }
             startCameraSource();

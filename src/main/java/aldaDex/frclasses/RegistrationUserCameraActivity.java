@@ -303,6 +303,7 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
                         }
                     }
                 });
+                return;
             } else if (authenticationResult.equals(GeoDefaults.INSTANCE.tokenExpiredCode())) {
                 ValsaNix.INSTANCE.getListener().onRequested();
                 APIHelper.INSTANCE.getUserToken(RegistrationUserCameraActivity.this, new TokenStatusListener() {
@@ -315,12 +316,12 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
                         }
                     }
                 });
+                return;
             } else {
                 frResponse.onFrResponse(false, authenticationResult);
             }
 
-            // Every branch reaches this finish(), including the token paths whose callbacks run
-            // later and call registerFace again.
+            // The token paths return above; their callbacks call registerFace again or finish.
             finish();
         }
 
@@ -469,6 +470,7 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         this.stopCameraPreview();
+        if (this.recognizer != null) this.recognizer.release();
         super.onDestroy();
     }
 
@@ -477,7 +479,7 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
         this.stopCameraPreview();
         super.onPause();
         // The flag is set after stopping, so the next onResume restarts the preview without
-        // building a new recognizer. Only the first resume builds one.
+        // building a new recognizer. Only the first resume builds one, if none is built yet.
         this.paused = true;
     }
 
@@ -487,7 +489,7 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
         currentActivity = this;
         int rc = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         if (rc == PackageManager.PERMISSION_GRANTED) {
-            if (!this.paused) {
+            if (!this.paused && this.recognizer == null) {
                 this.setupRecognizer();
             }
             this.startCameraPreview();

@@ -137,9 +137,9 @@ public class FaceDetectionHelper {
                         (int) (cropRangeX1 - cropRangeX0), (int) (cropRangeY1 - cropRangeY0)
                 );
 
-                 // Integer division happens before the value is stored as a float. With heights
-                 // 1280 and 600, 1638400/360000 gives 4, not 4.55.
-                 ratio = (bitmap.getHeight()*bitmap.getHeight())/(cropped.getHeight()*cropped.getHeight());
+                 // The division is done in float. With heights 1280 and 600, 1638400/360000 gives
+                 // 4.55.
+                 ratio = (float) (bitmap.getHeight()*bitmap.getHeight())/(cropped.getHeight()*cropped.getHeight());
 
                  return cropped;
             }
@@ -171,7 +171,7 @@ public class FaceDetectionHelper {
         int boxSize = (int)(4*width/5);
         // Create a cropped Bitmap from the bitmap dimensions returned before
         Bitmap cropped = Bitmap.createBitmap (bitmap,left,top,boxSize,boxSize);
-        ratio = (bitmap.getHeight()*bitmap.getHeight())/(cropped.getHeight()*cropped.getHeight());
+        ratio = (float) (bitmap.getHeight()*bitmap.getHeight())/(cropped.getHeight()*cropped.getHeight());
         // Return cropped Bitmap back
         return cropped;
     }

@@ -63,6 +63,7 @@ public class FaceGraphic extends GraphicOverlay.Graphic {
 
     public void clear () {
         face = null;
+        faceInside = faceRatioOk = false;
     }
 
 

@@ -120,6 +120,13 @@ public class FaceMaskView extends View {
     }
 
 
+    @Override
+    protected void onSizeChanged (int w, int h, int oldw, int oldh) {
+        super .onSizeChanged (w, h, oldw, oldh);
+        // The gradient runs over the view's height, which is known only now.
+        initPaints ();
+    }
+
     /**
      * Setting the measurements for the Mask View
      *

@@ -1,8 +1,11 @@
 package app.face;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +14,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.SurfaceHolder;
@@ -30,19 +36,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import aldaDex.frclasses.AuthenticationCameraActivity;
 import aldaDex.frclasses.RegistrationCameraActivity;
 import aldaDex.frclasses.RegistrationUserCameraActivity;
+import app.face.auth.FormPart;
+import app.face.auth.MultipartUploadTask;
+import app.face.auth.Request;
+import app.face.auth.ResponseCallback;
 import app.session.SessionState;
 import attendance.OfficeLocator;
+import com.google.android.gms.vision.face.FaceDetector;
 import com.ixnetec.activities.MapActivity;
 import com.vallelia.peoplefirst.MainActivity;
 import io.flutter.plugin.common.MethodChannel;
@@ -112,9 +127,86 @@ public class FaceRecognitionTest {
         Intent intent = registerFR("pf-E1006", false);
         server.expireTokens();
         show(Robolectric.buildActivity(RegistrationUserCameraActivity.class, intent).setup().get(), BLUE);
-        await(() -> frResult != null);
-        assertEquals(true, frResult);
+        assertEquals(true, frResult); // told before the screen closes
         assertNotNull(server.reference("E1006"));
+        server.expireTokens();
+        Activity registration = Robolectric.buildActivity(RegistrationCameraActivity.class).setup().get();
+        show(registration, BLUE);
+        assertEquals(Activity.RESULT_OK, shadowOf(registration).getResultCode());
+    }
+
+    @Test
+    public void aScreenOpenedWithTheCameraAllowedBuildsOneDetector() {
+        ActivityController<RegistrationUserCameraActivity> screen = Robolectric.buildActivity(RegistrationUserCameraActivity.class).create();
+        FaceDetector detector = FaceDetectionHelper.primaryDetector;
+        screen.start().resume();
+        assertSame(detector, FaceDetectionHelper.primaryDetector);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cropsGiveTheirAreaRatioUnrounded() {
+        FaceDetectionHelper helper = new FaceDetectionHelper(Robolectric.buildActivity(AuthenticationCameraActivity.class).setup().get(), null);
+        helper.cropCenter(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
+        assertEquals(1280f * 1280 / (576 * 576), helper.getRatio(), 1e-3);
+        Bitmap frame = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(BLUE);
+        Paint skin = new Paint();
+        skin.setColor(SKIN);
+        new Canvas(frame).drawOval(new RectF(220, 100, 420, 400), skin);
+        Bitmap face = helper.cropFace(frame);
+        assertEquals((float) H * H / (face.getHeight() * face.getHeight()), helper.getRatio(), 1e-3);
+    }
+
+    @Test
+    public void aClearedFaceIsNoLongerInsideTheGuide() {
+        Activity screen = Robolectric.buildActivity(RegistrationUserCameraActivity.class).setup().get();
+        FaceGraphic.faceInside = FaceGraphic.faceRatioOk = true; // as drawn for the last frame's face
+        new FaceGraphic(screen.findViewById(R.id.faceOverlay), screen).clear();
+        assertFalse(FaceGraphic.faceInside || FaceGraphic.faceRatioOk);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMaskShadesFromTopToBottom() {
+        FaceMaskView mask = new FaceMaskView(Robolectric.buildActivity(RegistrationUserCameraActivity.class).setup().get());
+        mask.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        mask.layout(0, 0, 300, 600);
+        Bitmap drawn = Bitmap.createBitmap(300, 600, Bitmap.Config.ARGB_8888);
+        mask.draw(new Canvas(drawn));
+        assertNotEquals(drawn.getPixel(0, 0), drawn.getPixel(0, 599));
+    }
+
+    private MultipartUploadTask upload(Activity screen, String url) {
+        Request request = new Request();
+        request.setUrl(url);
+        FormPart part = new FormPart();
+        part.setName("n");
+        part.setPath("1");
+        request.getParts().add(part);
+        return new MultipartUploadTask(screen, request, new ResponseCallback() {
+            public void onSuccess(String s) { frResult = s; }
+            public void onError(String s) { frResult = s; }
+        }, false, true, "");
+    }
+
+    @Test
+    public void anUnansweredUploadTellsOfNoNetwork() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        try (ServerSocket silent = new ServerSocket(0)) { // takes the request, never answers
+            upload(screen, "http://127.0.0.1:" + silent.getLocalPort() + "/").execute().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(screen.getString(R.string.no_network), frResult);
+        }
+    }
+
+    @Test
+    public void aCancelledUploadClosesItsProgressDialog() {
+        MultipartUploadTask task = upload(Robolectric.buildActivity(Activity.class).setup().get(), server.url());
+        task.execute();
+        task.cancel(false);
+        await(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -225,9 +317,12 @@ public class FaceRecognitionTest {
         return out;
     }
 
+    /** Runs the main thread's tasks one at a time, so the condition is seen as soon as it holds. */
     private static void await(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            while (!shadowOf(Looper.getMainLooper()).isIdle() && !condition.getAsBoolean()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

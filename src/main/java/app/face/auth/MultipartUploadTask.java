@@ -22,6 +22,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import java.io.File;
+import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -30,10 +31,9 @@ import java.util.concurrent.TimeUnit;
  */
 public class MultipartUploadTask extends AsyncTask<Object, Object, String> {
     /**
-     * A single static field shared by every instance, overwritten by each task that gets a
-     * response.
+     * This task's response, set once it arrives.
      */
-    public static Response lastResponse;
+    public Response lastResponse;
     ResponseCallback callback;
     Request request;
     private int timeoutMillis = Constants.timeoutMillis;
@@ -91,7 +91,7 @@ public class MultipartUploadTask extends AsyncTask<Object, Object, String> {
                     .build();
 
 
-            client = createClient();
+            client = createClient().newBuilder().certificatePinner(certificatePinner).build();
 
             MultipartBody.Builder formDataPartBuilder = new MultipartBody.Builder();
             formDataPartBuilder.setType(MultipartBody.FORM);
@@ -127,12 +127,14 @@ public class MultipartUploadTask extends AsyncTask<Object, Object, String> {
                     .build();
 
 
-            // Assigned before the body is read, so onPostExecute can read it afterwards.
+            // The body is read here, once; onPostExecute gets it as its argument.
             lastResponse = client.newCall(okHttpRequest).execute();
             return lastResponse.body().string();
+        } catch (SocketTimeoutException e) {
+            return Constants.socketTimeoutExceptionMsg;
         } catch (Exception e) {
 
-            // Every exception, timeouts included, becomes connectionExceptionMsg.
+            // Every other exception becomes connectionExceptionMsg.
             Log.e("Exception ", "----------GeneralException----------\n" + e.getMessage());
             return Constants.connectionExceptionMsg;
         }
@@ -150,7 +152,7 @@ public class MultipartUploadTask extends AsyncTask<Object, Object, String> {
             } else if (s.equals(Constants.connectionExceptionMsg)) {
                 callback.onError(context.getResources().getString(R.string.user_auth_fail));
             } else {
-                String jsonString = MultipartUploadTask.lastResponse.body().toString();
+                String jsonString = s;
                 if (jsonString.equals("")) {
                     callback.onError(Constants.emptyResultMsg);
                 } else {
@@ -190,11 +192,11 @@ public class MultipartUploadTask extends AsyncTask<Object, Object, String> {
     protected void onCancelled() {
         super.onCancelled();
         try {
-            // Only the dialog field is dismissed here. Errors are ignored so that cancellation
+            // The progress dialog is dismissed here. Errors are ignored so that cancellation
             // always completes.
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dismiss();
-                dialog = null;
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+                progressDialog = null;
             }
         } catch (Exception e) {
         }
