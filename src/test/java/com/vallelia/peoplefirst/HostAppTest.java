@@ -106,15 +106,17 @@ public class HostAppTest {
         assertEquals("RCP Campus", SharedPreferencesManager.INSTANCE.readData("empLocation", ""));
         markIn();
         List<String> httpLog = new ArrayList<>();
-        java.util.logging.Logger.getLogger("").addHandler(new java.util.logging.Handler() {
+        java.util.logging.Handler listener = new java.util.logging.Handler() {
             public void publish(java.util.logging.LogRecord r) { httpLog.add(r.getMessage()); }
             public void flush() { }
             public void close() { }
-        });
+        };
+        java.util.logging.Logger.getLogger("").addHandler(listener);
         dart.callFromDart(CHANNEL, "fetchAttendancePlanner", null, reply(new Object[1]));
         runUntil(() -> !notifications().isEmpty());
         assertEquals(1, notifications().size());
         assertEquals("Welcome to RCP Campus", title(notifications().get(0)));
+        java.util.logging.Logger.getLogger("").removeHandler(listener);
         assertTrue(httpLog.toString(), httpLog.stream().noneMatch(m -> m.contains("pf-E1001")));
     }
 
