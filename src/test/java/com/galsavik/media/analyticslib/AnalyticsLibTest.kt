@@ -28,10 +28,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowSystemClock
 import stubserver.StubServer
 import java.net.ServerSocket
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsLibTest {
@@ -142,15 +140,16 @@ class AnalyticsLibTest {
         server = StubServer.start(port)
         validateNetwork()
         val lib = AnalyticsLib.init(AnalyticsLib.Builder(context, "u1", "c1", "i1", "key1"))!!
-        // Rows are keyed on their creation time, which Robolectric's clock holds still: let the Begin event
-        // go first, then move the clock on.
+        // Rows are keyed on their creation time in milliseconds, and a posted row is deleted by that key: each
+        // event is let go, and the clock moved on, before the next is made, so no two share a key.
         await("begin removed") { posted("begin").size == 1 && stored(EventsInfo.STATUS_OK).isEmpty() }
-        ShadowSystemClock.advanceBy(Duration.ofMillis(5))
         val helper = AnalyticsOperationHelper(context, "u1", "c1", "i1", "key1", lib.repository, false)
+        await("helper's begin removed") { posted("begin").size == 2 && stored(EventsInfo.STATUS_OK).isEmpty() }
+        Thread.sleep(5)
         helper.updateMediaDetailEvent(MediaEndEvent(1000, 20, 2, "vod"))
         await("waiting media end") { stored(EventsInfo.STATUS_WAIT).size == 1 }
 
-        ShadowSystemClock.advanceBy(Duration.ofMillis(5))
+        Thread.sleep(5)
         helper.sendMediaStartEvent(MediaStartEvent(1500, "vod"))
         await("media start and the flushed media end") {
             posted("default").size == 2 && stored(EventsInfo.STATUS_WAIT).isEmpty()
