@@ -61,11 +61,12 @@ public class MultipartUploadTask extends AsyncTask<Object, Object, String> {
     /**
      * Any builder failure is rethrown unchecked, and doInBackground catches it.
      */
-    private static OkHttpClient createClient() {
+    private static OkHttpClient createClient(CertificatePinner certificatePinner) {
         try {
-            // uses the platform's default certificate and hostname checks
+            // uses the platform's default certificate and hostname checks, and the given pins
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.connectTimeout(Constants.timeoutMillis, TimeUnit.MILLISECONDS);
+            builder.certificatePinner(certificatePinner);
 
             OkHttpClient okHttpClient = builder.build();
             return okHttpClient;
@@ -91,7 +92,7 @@ public class MultipartUploadTask extends AsyncTask<Object, Object, String> {
                     .build();
 
 
-            client = createClient().newBuilder().certificatePinner(certificatePinner).build();
+            client = createClient(certificatePinner);
 
             MultipartBody.Builder formDataPartBuilder = new MultipartBody.Builder();
             formDataPartBuilder.setType(MultipartBody.FORM);
