@@ -29,7 +29,7 @@ import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import app.session.SessionState as GlobalData
+import app.session.SessionState
 import utils.CrossPlatformCrypt
 import common.GeoDefaults.errorCode
 import common.GeoDefaults.refreshTokenCode
@@ -40,7 +40,7 @@ import attendance.OfficeLocator.showToast
 
 /**
  * Every call here enqueues an asynchronous request and answers through a listener or
- * GlobalData.listener. When the server answers with the refresh or expired token code, the token
+ * SessionState.listener. When the server answers with the refresh or expired token code, the token
  * is renewed and the same public method is called again with the same arguments, so the whole
  * flow, including any loading indicator, runs once more.
  */
@@ -87,8 +87,8 @@ object APIHelper {
                         if (response.body()!!.code!!.equals(successCode())) {
                             // This only replaces the access token inside the stored token
                             // response; every other field from getUserToken is kept.
-                            // GlobalData.token must already be set, or this throws.
-                            GlobalData.token!!.response!!.verifiedAccessToken =
+                            // SessionState.token must already be set, or this throws.
+                            SessionState.token!!.response.verifiedAccessToken =
                                 response.body()!!.response.verifiedAccessToken
                             refreshTokenStatusListener.isRefreshTokenSuccessful(true)
                         } else {
@@ -104,7 +104,7 @@ object APIHelper {
     /**
      * This mutates the caller's request. empId, xcallid and fr_status are overwritten on every
      * call, including token retries that pass the same object back in. Because empId is always
-     * encrypted from GlobalData.tag rather than from the current field, a retry never encrypts an
+     * encrypted from SessionState.tag rather than from the current field, a retry never encrypts an
      * already encrypted value.
      */
     fun callDoMarkInMarkOut(
@@ -113,14 +113,14 @@ object APIHelper {
         name: String
     ) {
         // A blank or whitespace-only tag leaves whatever empId the caller put in the request.
-        if (GlobalData.tag.trim().isNotEmpty()) {
-            val encryptedTag = CrossPlatformCrypt.crossPlatformEncryption(GlobalData.tag)
+        if (SessionState.tag.trim().isNotEmpty()) {
+            val encryptedTag = CrossPlatformCrypt.crossPlatformEncryption(SessionState.tag)
             markInMarkOutRequest.empId = encryptedTag
         }
-        if (GlobalData.authResponse != null) {
-            markInMarkOutRequest.xcallid = GlobalData.authResponse!!.frLoginResponseVO.xcallid
+        if (SessionState.authResponse != null) {
+            markInMarkOutRequest.xcallid = SessionState.authResponse!!.frLoginResponseVO.xcallid
             val status =
-                GlobalData.authResponse!!.frLoginResponseVO.fr_status
+                SessionState.authResponse!!.frLoginResponseVO.fr_status
             // fr_status has to be a JSON object string that contains a "status" key. Otherwise
             // JSONObject throws before the loading indicator is shown and before anything is sent.
             markInMarkOutRequest.fr_status = JSONObject(status).getString("status")
@@ -144,7 +144,7 @@ object APIHelper {
                     logDebug(context, e.toString())
                     LoadingIndicator.hide()
                     // A null result is how callers of onAttendanceMark learn that marking failed.
-                    GlobalData.listener?.onAttendanceMark(null)
+                    SessionState.listener?.onAttendanceMark(null)
                 }
 
                 override fun onResponse(
@@ -156,11 +156,11 @@ object APIHelper {
                         logDebug(context, response.body().toString())
                         val code = response.body()?.code
                         when (code) {
-                            successCode().toString() -> {
+                            successCode() -> {
                                 // Geofencing is initialised before the attendance listener hears
                                 // of the successful mark.
                                 GeoFenceSDK.init(context)
-                                GlobalData.listener?.onAttendanceMark(response.body()!!)
+                                SessionState.listener?.onAttendanceMark(response.body()!!)
                                 FennoVio.showMarkInOutDialog(
                                     markInMarkOutRequest.action,
                                     response.body()!!.timestamp,
@@ -201,7 +201,7 @@ object APIHelper {
                                                                     name
                                                                 )
                                                             } else {
-                                                                GlobalData.listener?.onAttendanceMark(
+                                                                SessionState.listener?.onAttendanceMark(
                                                                     null
                                                                 )
                                                             }
@@ -229,7 +229,7 @@ object APIHelper {
                                                     name
                                                 )
                                             } else {
-                                                GlobalData.listener?.onAttendanceMark(null)
+                                                SessionState.listener?.onAttendanceMark(null)
                                             }
                                         }
                                     }
@@ -247,7 +247,7 @@ object APIHelper {
 
     /**
      * The first three request fields are fixed literals, so only ValsaNix.token varies between
-     * calls. On a success code the whole response is stored as GlobalData.token, which
+     * calls. On a success code the whole response is stored as SessionState.token, which
      * callRefreshToken later updates in place.
      */
     fun getUserToken(context: Context, tokenStatusListener: TokenStatusListener) {
@@ -270,9 +270,9 @@ object APIHelper {
                     if (response.isSuccessful) {
                         // A null body gives a null code, which fails this comparison and is
                         // reported as false.
-                        if (response.body()?.code == successCode().toString()) {
+                        if (response.body()?.code == successCode()) {
                             response.body()?.let {
-                                GlobalData.token = it
+                                SessionState.token = it
                             }
                             tokenStatusListener.tokenSuccessful(true)
                         } else {
@@ -302,9 +302,9 @@ object APIHelper {
                     response: Response<GetTokenResponse>
                 ) {
                     if (response.isSuccessful) {
-                        if (response.body()?.code == successCode().toString()) {
+                        if (response.body()?.code == successCode()) {
                             response.body()?.let {
-                                GlobalData.token = it
+                                SessionState.token = it
                             }
                             tokenStatusListener.tokenSuccessful(true)
                         } else {
@@ -322,8 +322,8 @@ object APIHelper {
      */
     fun validateAPI(action: String, context: Context, location: Location) {
         LoadingIndicator.show(context)
-        val encryptedLat = CrossPlatformCrypt.crossPlatformEncryption("${location!!.latitude}")
-        val encryptedLng = CrossPlatformCrypt.crossPlatformEncryption("${location!!.longitude}")
+        val encryptedLat = CrossPlatformCrypt.crossPlatformEncryption("${location.latitude}")
+        val encryptedLng = CrossPlatformCrypt.crossPlatformEncryption("${location.longitude}")
         val validateRegionRequest = ValidateRegionRequest(encryptedLat, encryptedLng, true)
         val gson = Gson()
         val json = gson.toJson(validateRegionRequest)
@@ -345,7 +345,7 @@ object APIHelper {
                             showToast(response.message(), context)
                         } else {
                             when (response.body()?.code) {
-                                successCode().toString() -> {
+                                successCode() -> {
                                     logDebug(
                                         context,
                                         response.toString()
@@ -472,8 +472,8 @@ object APIHelper {
         location: Location,
         whereAMIListener: WhereAMIListener
     ) {
-        val encryptedLat = CrossPlatformCrypt.crossPlatformEncryption("${location!!.latitude}")
-        val encryptedLng = CrossPlatformCrypt.crossPlatformEncryption("${location!!.longitude}")
+        val encryptedLat = CrossPlatformCrypt.crossPlatformEncryption("${location.latitude}")
+        val encryptedLng = CrossPlatformCrypt.crossPlatformEncryption("${location.longitude}")
         val validateRegionRequest = ValidateRegionRequest(encryptedLat, encryptedLng, true)
         val gson = Gson()
         val json = gson.toJson(validateRegionRequest)
@@ -495,7 +495,7 @@ object APIHelper {
                             whereAMIListener.onSuccess(arrayListOf())
                         } else {
                             val code = response.body()?.code
-                            if (code == successCode().toString()) {
+                            if (code == successCode()) {
                                 logDebug(context, response.toString())
                                 val responseValidate = response.body()!!
                                 var city = responseValidate.response.address.city
@@ -608,7 +608,7 @@ object APIHelper {
                 if (response.isSuccessful) {
                     val code = response.body()?.code
                     when (code) {
-                        successCode().toString() -> {
+                        successCode() -> {
                             // A null body gives a null code, so it never reaches this branch. It
                             // falls to else and is reported as null.
                             response.body()?.let { officeListener.officeList(it) }
@@ -648,7 +648,7 @@ object APIHelper {
                         else -> {
                             // Unknown codes and a null body both end here and are reported as
                             // null.
-                            if (response.body()?.code != successCode().toString()) {
+                            if (response.body()?.code != successCode()) {
                                 officeListener.officeList(null)
                             }
                         }
@@ -681,7 +681,7 @@ object APIHelper {
                 if (response.isSuccessful) {
                     val code = response.body()?.code
                     when (code) {
-                        successCode().toString() -> {
+                        successCode() -> {
                             response.body()?.let { subOfficeListener.poiDetails(it) }
                         }
 
@@ -719,7 +719,7 @@ object APIHelper {
                         }
 
                         else -> {
-                            if (response.body()?.code != successCode().toString())
+                            if (response.body()?.code != successCode())
                                 subOfficeListener.poiDetails(null)
                         }
                     }
