@@ -71,13 +71,13 @@ object FennoVio {
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setCancelable(false)
         // show() must come before the findViewById calls below. AlertDialog installs its content
-        // view only when shown, so earlier lookups return null and the casts would throw.
+        // view only when shown, so earlier lookups return null.
         dialog.show()
 
-        val btnProceed = dialog.findViewById<Button>(R.id.btnProceed) as Button
-        val spChildOffice = dialog.findViewById<Spinner>(R.id.spinner) as Spinner
-        val tvSubOffices = dialog.findViewById<TextView>(R.id.tvSubOffices) as TextView
-        var cancel = dialog.findViewById<ImageView>(R.id.ivClose) as ImageView
+        val btnProceed = dialog.findViewById<Button>(R.id.btnProceed)
+        val spChildOffice = dialog.findViewById<Spinner>(R.id.spinner)
+        val tvSubOffices = dialog.findViewById<TextView>(R.id.tvSubOffices)
+        var cancel = dialog.findViewById<ImageView>(R.id.ivClose)
         cancel.setOnClickListener { dialog.dismiss() }
         setNoChildOfficeVisible(dialogView, false)
         setSubOfficesState(dialogView, true, 1, false)
@@ -146,7 +146,7 @@ object FennoVio {
 
         // The isShowing check skips dismiss when the user already closed the dialog.
         Handler(Looper.getMainLooper()).postDelayed({
-            if (dialog!!.isShowing)
+            if (dialog.isShowing)
                 dialog.dismiss()
         }, 60000)
 
@@ -232,7 +232,7 @@ object FennoVio {
         }
 
         Handler(Looper.getMainLooper()).postDelayed({
-            if (dialog!!.isShowing)
+            if (dialog.isShowing)
                 dialog.dismiss()
         }, 20000)
     }
@@ -429,13 +429,13 @@ object FennoVio {
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setCancelable(false)
         dialog.show()
-        val tvMarkInLocation = dialog.findViewById<TextView>(R.id.tvMarkInLocation) as TextView
-        val tvMarkInAddress = dialog.findViewById<TextView>(R.id.tvMarkInAddress) as TextView
-        var btnProceed = dialog.findViewById<Button>(R.id.btnProceed) as Button
-        var ivCancel = dialog.findViewById<ImageView>(R.id.ivClose) as ImageView
-        var tvDate = dialog.findViewById<TextView>(R.id.tvMarkInDate) as TextView
-        var tvTime = dialog.findViewById<TextView>(R.id.tvMarkInTime) as TextView
-        var tvTitle = dialog.findViewById<TextView>(R.id.tvTitle) as TextView
+        val tvMarkInLocation = dialog.findViewById<TextView>(R.id.tvMarkInLocation)
+        val tvMarkInAddress = dialog.findViewById<TextView>(R.id.tvMarkInAddress)
+        var btnProceed = dialog.findViewById<Button>(R.id.btnProceed)
+        var ivCancel = dialog.findViewById<ImageView>(R.id.ivClose)
+        var tvDate = dialog.findViewById<TextView>(R.id.tvMarkInDate)
+        var tvTime = dialog.findViewById<TextView>(R.id.tvMarkInTime)
+        var tvTitle = dialog.findViewById<TextView>(R.id.tvTitle)
         // Only an exact match with R.string.one counts as mark-in. Any other action shows
         // mark-out.
         if (action == context.getString(R.string.one)) {
@@ -458,12 +458,12 @@ object FennoVio {
         // When the request was built in this object, locationAddress decrypts to
         // "name|fullAddress".
         tvMarkInAddress.text = CrossPlatformCrypt.crossPlatformDecryption(markOutRequest.locationAddress)
-        val formatter = SimpleDateFormat("EEE, d MMM yyyy")
-        val formatter1 = SimpleDateFormat("hh:mm a")
+        val dateFormatter = SimpleDateFormat("EEE, d MMM yyyy")
+        val timeFormatter = SimpleDateFormat("hh:mm a")
         // date is epoch milliseconds. SimpleDateFormat uses the device's default locale and time
         // zone.
-        tvDate.text = formatter.format(date)
-        tvTime.text = formatter1.format(date)
+        tvDate.text = dateFormatter.format(date)
+        tvTime.text = timeFormatter.format(date)
 
     btnProceed.setOnClickListener {
         dialog.dismiss()
@@ -494,11 +494,11 @@ object FennoVio {
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setCancelable(false)
         dialog.show()
-        val tvMarkInLocationOffice = dialog.findViewById<TextView>(R.id.tvMarkInLocation) as TextView
-        val tvMarkInAddressOffice = dialog.findViewById<TextView>(R.id.tvMarkInAddress) as TextView
-        var btnProceed = dialog.findViewById<Button>(R.id.btnProceed) as Button
-        var ivCancel = dialog.findViewById<ImageView>(R.id.ivClose) as ImageView
-        var tvTitle = dialog.findViewById<TextView>(R.id.tvTitle) as TextView
+        val tvMarkInLocationOffice = dialog.findViewById<TextView>(R.id.tvMarkInLocation)
+        val tvMarkInAddressOffice = dialog.findViewById<TextView>(R.id.tvMarkInAddress)
+        var btnProceed = dialog.findViewById<Button>(R.id.btnProceed)
+        var ivCancel = dialog.findViewById<ImageView>(R.id.ivClose)
+        var tvTitle = dialog.findViewById<TextView>(R.id.tvTitle)
         if (action == context.getString(R.string.one)) {
             tvTitle.text =  "Mark-in From"
         } else {
@@ -516,7 +516,7 @@ object FennoVio {
         }
 
         Handler(Looper.getMainLooper()).postDelayed({
-            if (dialog!!.isShowing)
+            if (dialog.isShowing)
                 dialog.dismiss()
         }, 20000)
 
@@ -525,7 +525,7 @@ object FennoVio {
     fun loadChildOffices(
         context: Context,
         poiId: String,
-        i: Int,
+        selectedPosition: Int,
         subOfficeListener: SubOfficesListener
     ) {
         // The indicator is hidden on every callback path before the caller's listener runs.
@@ -535,7 +535,6 @@ object FennoVio {
                 LoadingIndicator.hide()
                 if (response != null) {
                     if (response.poiDetails == null || response.code != GeoDefaults.successCode()
-                            .toString()
                     ) {
                         subOfficeListener.poiDetails(null)
                     } else {
@@ -616,12 +615,13 @@ object FennoVio {
     }
 
     /**
-     * i == 1 fills spChildOffice and wires tvSubOfficesChild to load one more level. Any other i
-     * fills spSecondOffice with no further level, so the picker is at most three spinners deep.
+     * level 1 fills spChildOffice and wires tvSubOfficesChild to load one more level. Any other
+     * level fills spSecondOffice with no further level, so the picker is at most three spinners
+     * deep.
      */
-    fun populateChildSpinner(context: Context, officeList: List<PoiX>, view: View, i: Int) {
+    fun populateChildSpinner(context: Context, officeList: List<PoiX>, view: View, level: Int) {
         val updatedOfficeList = prependSelectOption(officeList)
-        if (i == 1) {
+        if (level == 1) {
             val spChildOffice = view.findViewById<Spinner>(R.id.spChildOffice)
             val tvSubOfficesChild = view.findViewById<TextView>(R.id.tvSubOfficesChild)
 
@@ -737,7 +737,7 @@ object FennoVio {
         dialog.setCancelable(false)
         dialog.show()
 
-        val btnOk = dialog.findViewById<Button>(R.id.btnOk) as Button
+        val btnOk = dialog.findViewById<Button>(R.id.btnOk)
 
         btnOk.setOnClickListener {
             dialog.dismiss()
