@@ -73,7 +73,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListene
     private lateinit var mapFragment: SupportMapFragment
     private lateinit var ivBack: ImageView
     private lateinit var ivMe: ImageView
-    var isPolygonedraw = false
+    var isPolygonDrawn = false
     var rcpBoundsX: ArrayList<LatLng>? = null
     var bangaloreBoundsX: ArrayList<LatLng>? = null
     var tamilBoundsX: ArrayList<LatLng>? = null
@@ -97,11 +97,11 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListene
 
         if (isPolygonDraw) {
             LoadingIndicator.show(this@MapActivity)
-            OfficeLocator.markSingleOffice(action.toString(), this@MapActivity, userCurrentLocation!!)
+            OfficeLocator.markSingleOffice(action, this@MapActivity, userCurrentLocation!!)
         } else {
             LoadingIndicator.show(this@MapActivity)
             // action must be a decimal integer string, or toInt throws NumberFormatException.
-            OfficeLocator.validateApi(action.toString().toInt(), this, userCurrentLocation!!)
+            OfficeLocator.validateApi(action.toInt(), this, userCurrentLocation!!)
         }
     }
 
@@ -118,9 +118,9 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListene
             false
         }
         if (isPolygonDraw) {
-            OfficeLocator.markSingleOffice(action.toString(), this@MapActivity, userCurrentLocation!!)
+            OfficeLocator.markSingleOffice(action, this@MapActivity, userCurrentLocation!!)
         } else {
-            OfficeLocator.launchOfficeMarking(action.toString(), this@MapActivity, userCurrentLocation!!)
+            OfficeLocator.launchOfficeMarking(action, this@MapActivity, userCurrentLocation!!)
         }
 
     }
@@ -134,7 +134,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListene
         if (SessionState.poiResponse != null && SessionState.poiResponse!!.poiList != null) {
             val isAttendanceNeeded = OfficeLocator.isInWorkLocation(userCurrentLocation!!)
             if (isAttendanceNeeded) {
-                OfficeLocator.launchOfficeMarking(action.toString(), this@MapActivity, userCurrentLocation!!)
+                OfficeLocator.launchOfficeMarking(action, this@MapActivity, userCurrentLocation!!)
             } else {
                 return
             }
@@ -147,7 +147,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListene
                 false
             }
             if (isPolygonDraw) {
-                OfficeLocator.markSingleOffice(action.toString(), this@MapActivity, userCurrentLocation!!)
+                OfficeLocator.markSingleOffice(action, this@MapActivity, userCurrentLocation!!)
             }
             return
         }
@@ -164,7 +164,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListene
                     if (it.radius != null) {
                         OfficeLocator.drawPoiOverlay(applicationContext, it, it.radius?.toDouble()!!, googleMap)
                     } else {
-                        OfficeLocator.drawPoiOverlay(applicationContext, it, 100.toDouble(), googleMap)
+                        OfficeLocator.drawPoiOverlay(applicationContext, it, 100.0, googleMap)
                     }
                 }
             }
@@ -196,7 +196,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListene
                     if (response.isSuccessful) {
                         // Only a success code replaces SessionState.poiResponse. Other codes leave
                         // the previous list in place.
-                        if (response.body()?.code == GeoDefaults.successCode().toString()) {
+                        if (response.body()?.code == GeoDefaults.successCode()) {
                             OfficeLocator.logDebug(applicationContext, response.toString())
                             SessionState.poiResponse = response.body()
                             if (!isOfficeClick) {
@@ -257,8 +257,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListene
             ) {
                 LoadingIndicator.hide()
                 if (response.isSuccessful) {
-                    if (response.body()?.code == GeoDefaults.successCode().toString()) {
-                        response.body()?.response?.verifiedAccessToken
+                    if (response.body()?.code == GeoDefaults.successCode()) {
                         setCurrentLocationOnMap()
                         // onMapReady reads SessionState.token!! once a location arrives, so the
                         // token has to be stored before that callback fires.
@@ -315,8 +314,8 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListene
         ivOffices = findViewById(R.id.ivOffices)
         ivOffices.setOnClickListener(this)
         initializeRCPBounds()
-        drawBangaloreOffice()
-        drawTamilOffice()
+        initializeBangaloreBounds()
+        initializeTamilBounds()
     }
 
     /**
@@ -401,10 +400,10 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListene
     }
 
     /**
-     * 11 points, the last equal to the first, giving 10 distinct vertices. Despite the name, this
-     * only builds the list; onMapReady draws it.
+     * 11 points, the last equal to the first, giving 10 distinct vertices. This only builds the
+     * list; onMapReady draws it.
      */
-    fun drawBangaloreOffice() {
+    fun initializeBangaloreBounds() {
         bangaloreBoundsX = ArrayList()
         bangaloreBoundsX!!.add(LatLng(12.933454816303712, 77.60113921967232))
         bangaloreBoundsX!!.add(LatLng(12.932821538213725, 77.60099084899016))
@@ -423,9 +422,9 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListene
 
     /**
      * 137 points, the last equal to the first, giving 136 distinct vertices. Like
-     * drawBangaloreOffice, this builds the list without drawing it.
+     * initializeBangaloreBounds, this builds the list without drawing it.
      */
-    fun drawTamilOffice() {
+    fun initializeTamilBounds() {
         tamilBoundsX = ArrayList()
         tamilBoundsX!!.add(LatLng(13.020365, 79.88794924))
         tamilBoundsX!!.add(LatLng(13.02041047, 79.88782265))
@@ -578,16 +577,12 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListene
                 // empType is compared with string resources. A token with none of the three types,
                 // or no token, leaves this screen with nothing done.
                 if (token?.response?.empType == getString(R.string.NF)) {
-                    val action = ValsaNix.action
-
-                    doAttendanceForNF(action)
+                    doAttendanceForNF(ValsaNix.action)
 
                 } else if (token?.response?.empType == getString(R.string.MO)) {
-                    val action = ValsaNix.action
-                    doAttendanceForMO(action)
+                    doAttendanceForMO(ValsaNix.action)
                 } else if (token?.response?.empType == getString(R.string.F)) {
-                    val action = ValsaNix.action
-                    doAttendanceForF(action)
+                    doAttendanceForF(ValsaNix.action)
                 }
             }
 
@@ -731,17 +726,17 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListene
                 // default branch and above accept null. A null polygon makes every doAttendance
                 // check count as outside.
                 SessionState.polygon = OfficeLocator.drawBoundary(applicationContext, rcpBoundsX!!, googleMap)!!
-                isPolygonedraw = true
+                isPolygonDrawn = true
             } else if (SessionState.token!!.response.workLocationId.equals(getString(R.string.IBC_poi_id)) ||
                 SessionState.token!!.response.empId.equals(getString(R.string.IBC2_poi_id))) {
                 SessionState.polygon = OfficeLocator.drawBoundary(applicationContext, bangaloreBoundsX!!, googleMap)!!
-                isPolygonedraw = true
+                isPolygonDrawn = true
             } else if (SessionState.token!!.response.workLocationId.equals(getString(R.string.TAMIL_poi_id))) {
                 SessionState.polygon = OfficeLocator.drawBoundary(applicationContext, tamilBoundsX!!, googleMap)!!
-                isPolygonedraw = true
+                isPolygonDrawn = true
             } else {
                 SessionState.polygon = OfficeLocator.drawBoundary(applicationContext, rcpBoundsX!!, googleMap)
-                isPolygonedraw = true
+                isPolygonDrawn = true
             }
 
         }
@@ -790,7 +785,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListene
                 }
             }
             else -> {
-                FennoVio .showGpsDialog(this)
+                FennoVio.showGpsDialog(this)
             }
         }
     }
