@@ -235,7 +235,7 @@ class TerminalSearchActivity : AppCompatActivity() {
             tvName.text = (profileData).getString("name")
 
         if ( profileData.has("empId"))
-            tvID.text = "" + profileData.getString("empId") + " "
+            tvID.text = profileData.getString("empId") + " "
 
         if ( profileData.has("mobileNumber"))
             tvMobile.text =
@@ -257,11 +257,11 @@ class TerminalSearchActivity : AppCompatActivity() {
             .error(R.drawable.img_default_thumbnail)
             .into(ivProfile)
 
-        val calender = Calendar.getInstance()
+        val calendar = Calendar.getInstance()
         val simpleDateFormat = SimpleDateFormat("dd/MM/yyyy")
 
         // The date is the device's current date, not a value from the response.
-        tvDate.text = simpleDateFormat.format(calender.time)
+        tvDate.text = simpleDateFormat.format(calendar.time)
         if (
             (profileData).has(
                 "punchInTime"
@@ -294,7 +294,7 @@ class TerminalSearchActivity : AppCompatActivity() {
                         tvMarkIn.visibility = View.GONE
                     else {
                         tvMarkIn.visibility = View.VISIBLE
-                        val temp =
+                        val punchIn =
                             Integer.valueOf(
                                 (profileData).getString(
                                     "punchInTime"
@@ -303,7 +303,7 @@ class TerminalSearchActivity : AppCompatActivity() {
                         // For example 93045 gives 93045 / 10000 = 9 and (93045 / 100) % 100 = 30,
                         // shown as "9 : 30". Minutes are not zero-padded, so 90500 shows "9 : 5".
                         tvMarkIn.text =
-                            "${temp / 10000} : ${(temp / 100) % 100}"
+                            "${punchIn / 10000} : ${(punchIn / 100) % 100}"
                     }
                     if ((profileData).getString(
                             "punchOutTime"
@@ -312,14 +312,14 @@ class TerminalSearchActivity : AppCompatActivity() {
                         tvMarkOut.visibility = View.GONE
                     else {
                         tvMarkOut.visibility = View.VISIBLE
-                        val temp =
+                        val punchOut =
                             Integer.valueOf(
                                 (profileData).getString(
                                     "punchOutTime"
                                 )
                             )
                         tvMarkOut.text =
-                            "${temp / 10000} : ${(temp / 100) % 100}"
+                            "${punchOut / 10000} : ${(punchOut / 100) % 100}"
                     }
                 }
             } else {
@@ -382,12 +382,12 @@ class TerminalSearchActivity : AppCompatActivity() {
                         val profile = JSONObject(response.body())
                         if (profile.has("code")) {
                             if ((profile.getString("code")).equals(
-                                    "200"
+                                    GeoDefaults.successCode()
                                 )
                             ) {
                                 setUserProfile(profile.getJSONObject("response"))
                             } else {
-                                // Any code other than "200" clears the previous result and shows
+                                // Any other code clears the previous result and shows
                                 // the server's description.
                                 ivSearchMSg.visibility = View.VISIBLE
                                 tvSearch.visibility = View.GONE
@@ -500,10 +500,9 @@ class TerminalSearchActivity : AppCompatActivity() {
                 ) {
                     LoadingIndicator.hide()
                     if (response.isSuccessful) {
-                        // The success code is compared as a string, so successCode() is converted
-                        // with toString().
+                        // The success code is compared as a string.
                         if (response.body()?.code ==
-                            GeoDefaults.successCode().toString()
+                            GeoDefaults.successCode()
                         ) {
                             // A missing terminalAttendanceFlag is treated as access granted. Only
                             // an explicit false closes the screen.
@@ -519,8 +518,6 @@ class TerminalSearchActivity : AppCompatActivity() {
                                     return
                                 }
                             }
-                            response.body()
-                                ?.response?.verifiedAccessToken
                             if (response.body() != null
                             ) SessionState.token = response.body()
                             // true only when a search was waiting for the token. The onResume path
