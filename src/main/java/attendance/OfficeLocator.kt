@@ -106,7 +106,7 @@ object OfficeLocator {
     }
 
     fun getOfficesNearby(location: Location): MutableList<PoiX> {
-        val officesNearby: MutableList<PoiX> = emptyList<PoiX>().toMutableList()
+        val officesNearby: MutableList<PoiX> = mutableListOf()
 
         if (SessionState.poiResponse == null || SessionState.poiResponse?.poiList == null) {
             return officesNearby
@@ -288,7 +288,7 @@ object OfficeLocator {
         }
     }
 
-    fun drawBoundary(mContext: Context, rcpBounds: ArrayList<LatLng>, map: GoogleMap?): Polygon? {
+    fun drawBoundary(mContext: Context, bounds: ArrayList<LatLng>, map: GoogleMap?): Polygon? {
         val workLocationIdWithPipes = SessionState.token?.response?.workLocationId
         // A null id becomes the text "null", which matches none of the resource ids, so the
         // default colours are used.
@@ -299,8 +299,8 @@ object OfficeLocator {
         val polygonOptions = PolygonOptions()
         // Vertices are added in list order, and the polygon closes back to its first point on its
         // own.
-        for (i in rcpBounds.indices) {
-            polygonOptions.add(rcpBounds[i])
+        for (i in bounds.indices) {
+            polygonOptions.add(bounds[i])
         }
         polygonOptions.strokeWidth(GeoDefaults.strokeWidth())
         if (workLocationId == mContext.getString(R.string.rcp_poi_id) || workLocationId == mContext.getString(
@@ -318,8 +318,7 @@ object OfficeLocator {
             polygonOptions.strokeColor(mContext.resources.getColor(R.color.DEFAULT_GOOGLE_MAPS_USER_LOCATION_CERTAINTY_CIRCLE_STROKE_COLOR))
         }
         // This returns null when no map is given.
-        val border = map?.addPolygon(polygonOptions)
-        return border
+        return map?.addPolygon(polygonOptions)
     }
 
     fun requestCurrentLocation(context: Context, getLocation: LocationCallback2) {
@@ -779,7 +778,7 @@ object OfficeLocator {
                                     // separately, while city, country, state and poiId are passed
                                     // as plain text.
                                     val request = MarkInMarkOutRequest(
-                                        "" + action, office.city,
+                                        action, office.city,
                                         office.country, "false",
                                         CrossPlatformCrypt.crossPlatformEncryption(location.latitude.toString()),
                                         CrossPlatformCrypt.crossPlatformEncryption(office.fullAddress),
