@@ -331,7 +331,7 @@ object ValsaNix {
         val point = LatLng(location.latitude, location.longitude)
         // Check if the given point is inside the RCP polygon
         val isInsidePolygon =
-            OfficeLocator.isPointInPolygonList(point, initializeRCPBounds())
+            OfficeLocator.isPointInPolygonList(point, rcpBounds)
 
         isLocationIns.checkLocation(isInsidePolygon)
     }
