@@ -20,8 +20,6 @@ import attendance.OfficeLocator
  */
 object GeoFenceSDK {
 
-    private val listOfPOI = SessionState.poiResponse
-
     /**
      * Entries accumulate across createGeoFence calls and are never removed, so calling it twice
      * holds each POI twice.
@@ -34,10 +32,10 @@ object GeoFenceSDK {
      * The request code from poiId gives each POI its own PendingIntent, so its "data" extra stays
      * that POI's. FLAG_MUTABLE lets the geofencing service add its event extras.
      */
-    private fun geofencePendingIntent(context: Context, x: PoiX): PendingIntent {
+    private fun geofencePendingIntent(context: Context, poi: PoiX): PendingIntent {
         val intent = Intent(context, GeofenceBroadcastReceiver::class.java)
-        intent.putExtra("data", Gson().toJson(x))
-        return PendingIntent.getBroadcast(context, x.poiId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
+        intent.putExtra("data", Gson().toJson(poi))
+        return PendingIntent.getBroadcast(context, poi.poiId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
 
     }
 
@@ -204,22 +202,22 @@ object GeoFenceSDK {
 
 
 
-        list.forEach { x ->
+        list.forEach { poi ->
 
-            if (x.radius.isNullOrEmpty()) {
+            if (poi.radius.isNullOrEmpty()) {
                 // The default is written back into the POI, so the serialized "data" extra carries
                 // it too. A non-numeric radius makes toFloat throw.
-                x.radius = "100"
+                poi.radius = "100"
             }
 
             // Request id is poiId; registering the same id again replaces the earlier geofence.
             geofenceList.add(
                 Geofence.Builder()
-                    .setRequestId(x.poiId)
+                    .setRequestId(poi.poiId)
                     .setCircularRegion(
-                        x.lat,
-                        x.lon,
-                        x.radius.toFloat()
+                        poi.lat,
+                        poi.lon,
+                        poi.radius.toFloat()
                     )
                     .setExpirationDuration(Geofence.NEVER_EXPIRE)
                     .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER or Geofence.GEOFENCE_TRANSITION_EXIT)
@@ -230,7 +228,7 @@ object GeoFenceSDK {
             // grows.
             geofencingClient?.let {
                 // Each iteration submits the geofence just built, with that POI's intent.
-                it.addGeofences(getGeofencingRequest(geofenceList.last()), geofencePendingIntent(context, x))?.run {
+                it.addGeofences(getGeofencingRequest(geofenceList.last()), geofencePendingIntent(context, poi))?.run {
                     addOnSuccessListener(CreatedCallback(context)::invoke)
                     addOnFailureListener {
                         OfficeLocator.logDebug(context,"GEO Fence failed")
