@@ -105,10 +105,10 @@ public class RegistrationCameraActivity extends AppCompatActivity implements Fac
         isLogin=getIntent().getBooleanExtra("isLogin",false);
         isReRegister=getIntent().getBooleanExtra("isReRegister",false);
 
-        cameraPreview = (CamSourcePreview)findViewById(R.id.preview);
-        faceGraphicOverlay = (GraphicOverlay) findViewById(R.id.faceOverlay);
-        previewImageView=(ImageView)findViewById(R.id.iv_reg_preview);
-        registrationLayout=(RelativeLayout)findViewById(R.id.relativelayoutregistration);
+        cameraPreview = findViewById(R.id.preview);
+        faceGraphicOverlay = findViewById(R.id.faceOverlay);
+        previewImageView=findViewById(R.id.iv_reg_preview);
+        registrationLayout=findViewById(R.id.relativelayoutregistration);
 
         previewImageView.setVisibility(View.GONE);
         isCameraReady=true;

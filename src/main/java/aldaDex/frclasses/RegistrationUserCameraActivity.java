@@ -364,9 +364,9 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
         isLogin = getIntent().getBooleanExtra("isLogin", false);
         isReRegister = getIntent().getBooleanExtra("isReRegister",false);
 
-        cameraPreview = (CamSourcePreview) findViewById(R.id.preview);
-        graphicOverlay = (GraphicOverlay) findViewById(R.id.faceOverlay);
-        previewImage = (ImageView) findViewById(R.id.iv_reg_preview);
+        cameraPreview = findViewById(R.id.preview);
+        graphicOverlay = findViewById(R.id.faceOverlay);
+        previewImage = findViewById(R.id.iv_reg_preview);
 
         registrationLayout = findViewById(R.id.relativelayoutregistration);
         previewImage.setVisibility(View.GONE);
