@@ -470,8 +470,7 @@ public class AuthenticationCameraActivity extends AppCompatActivity implements F
                 // back.
                 saveBitmap(verifyImage1, image2Name);
             } else {
-                Bitmap centerCrop = faceAnalyzer.cropCenter(bitmap);
-                saveBitmap(centerCrop, image2Name);
+                saveBitmap(faceAnalyzer.cropCenter(bitmap), image2Name);
             }
 
             //First image

@@ -360,8 +360,7 @@ public class RegistrationCameraActivity extends AppCompatActivity implements Fac
             }
             else
             {
-                Bitmap cropedCenterBitmap=frameProcessor.cropCenter(rotatedBitmap);
-                saveBitmap(cropedCenterBitmap,registerImage2Name);
+                saveBitmap(frameProcessor.cropCenter(rotatedBitmap),registerImage2Name);
 
             }
 

@@ -173,8 +173,7 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
 
     @Override
     public void onImage(byte[] data, int rotation) {
-        CaptureImageTask t = new CaptureImageTask(data, rotation);
-        t.execute();
+        new CaptureImageTask(data, rotation).execute();
     }
 
     private class CaptureImageTask extends AsyncTask<Void, Void, Void> {
@@ -215,8 +214,7 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
                 saveBitmap(cropFace, image2Name);
             } else {
                 // When no face crop is found, a centre crop is saved under the same name.
-                Bitmap localBitmap = faceProcessor.cropCenter(rotatedImage);
-                saveBitmap(localBitmap, image2Name);
+                saveBitmap(faceProcessor.cropCenter(rotatedImage), image2Name);
             }
 
             // The whole rotated frame is squeezed to 224x224 without keeping aspect. For example,
