@@ -358,19 +358,19 @@ public class AuthenticationCameraActivity extends AppCompatActivity implements F
     }
 
     @Override
-    public void onState(int i) {
-        faceView.updateState(i);
+    public void onState(int state) {
+        faceView.updateState(state);
     }
 
     @Override
-    public void onPreview(byte[] bArr, Camera.Parameters parameters, Size size, int rotation) {
-        faceView.processFrame(bArr, parameters, size, rotation);
+    public void onPreview(byte[] data, Camera.Parameters parameters, Size size, int rotation) {
+        faceView.processFrame(data, parameters, size, rotation);
     }
 
     @Override
-    public void onImage(byte[] bArr, int rotation) {
+    public void onImage(byte[] data, int rotation) {
         Log.e("FR Triiger", "true");
-        new FaceProcessTask(bArr, rotation).execute();
+        new FaceProcessTask(data, rotation).execute();
     }
 
     @Override
@@ -424,15 +424,15 @@ public class AuthenticationCameraActivity extends AppCompatActivity implements F
                 }).check();
     }
 
-    public void showProgress(String str) {
+    public void showProgress(String message) {
     }
 
     private class FaceProcessTask extends AsyncTask<Void, Void, Void> {
         byte[] byteArray;
         int rotationAngle;
         boolean noFaceDetected;
-        public FaceProcessTask(byte[] bArr, int rotationAngle) {
-            this.byteArray = bArr;
+        public FaceProcessTask(byte[] data, int rotationAngle) {
+            this.byteArray = data;
             this.rotationAngle = rotationAngle;
             noFaceDetected = false;
         }

@@ -77,12 +77,12 @@ public class RegistrationCameraActivity extends AppCompatActivity implements Fac
     ImageView previewImageView;
     public String registerImage1Name="RegisterImage1";
     public String registerImage2Name="RegisterImage2";
-    private Bitmap croppedFaceBitmap;
+    private Bitmap scaledBitmap;
     String image1Path;
     String image2Path;
     public static Boolean isCameraReady;
     public static Context appContext;
-    private CameraSdkHelper faceRecognizer;
+    private CameraSdkHelper sdkHelper;
     Activity currentActivity;
     FaceDetectionHelper frameProcessor;
     RelativeLayout registrationLayout;
@@ -125,13 +125,13 @@ public class RegistrationCameraActivity extends AppCompatActivity implements Fac
         FaceMaskView faceMaskView=new FaceMaskView(this);
         registrationLayout.addView(faceMaskView);
 
-        // The recognizer is created only on API 23 and above. Below that, faceRecognizer stays
+        // The helper is created only on API 23 and above. Below that, sdkHelper stays
         // null.
         if (Build.VERSION.SDK_INT > 22 ) {
-            faceRecognizer = new CameraSdkHelper(getAssets(), this);
-            faceRecognizer.initialize();
+            sdkHelper = new CameraSdkHelper(getAssets(), this);
+            sdkHelper.initialize();
 
-            faceRecognizer.start();
+            sdkHelper.start();
         }
 
         faceOverlayView=new FaceOverlayView(this,registrationLayout,true,"Register Face",true);
@@ -369,12 +369,12 @@ public class RegistrationCameraActivity extends AppCompatActivity implements Fac
             int resolution=224;
 
             // Step 3: Create a lower resolution version of the rotated bitmap
-            croppedFaceBitmap = Bitmap.createScaledBitmap(rotatedBitmap, resolution, resolution, false);
+            scaledBitmap = Bitmap.createScaledBitmap(rotatedBitmap, resolution, resolution, false);
 
             registerImage1Name="RegisterImage1"+formattedDate;
 
             // Step 4: Save low resolution bitmap to file
-            saveBitmap(croppedFaceBitmap,registerImage1Name);
+            saveBitmap(scaledBitmap,registerImage1Name);
 
             if(rotatedBitmap!=null)
             {

@@ -77,8 +77,8 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
 
     private CamSourcePreview cameraPreview;
     private GraphicOverlay graphicOverlay;
-    private FaceDetectorWrapper recognizer = null;
-    final FaceDetectorWrapper.Listener recognizerListener = new FaceDetectorWrapper.Listener() {};
+    private FaceDetectorWrapper cameraSource = null;
+    final FaceDetectorWrapper.Listener cameraSourceListener = new FaceDetectorWrapper.Listener() {};
     private boolean paused = false;
     private CameraSdkHelper cameraHelper;
     FaceDetectionHelper faceProcessor;
@@ -92,15 +92,15 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
     Boolean isLogin = false;
     Boolean isReRegister = false;
 
-    private void setupRecognizer() {
+    private void setupCameraSource() {
         faceProcessor = new FaceDetectionHelper(this, graphicOverlay);
         // A blank session tag builds the detector with mode 1, and any other tag with mode 0.
         if (SessionState.INSTANCE.getTag().trim().isEmpty()) {
-            recognizer = new FaceDetectorWrapper.Builder(appContext, FaceDetectionHelper.primaryDetector)
+            cameraSource = new FaceDetectorWrapper.Builder(appContext, FaceDetectionHelper.primaryDetector)
                     .setMode(1)
                     .build();
         } else {
-            recognizer = new FaceDetectorWrapper.Builder(appContext, FaceDetectionHelper.primaryDetector)
+            cameraSource = new FaceDetectorWrapper.Builder(appContext, FaceDetectionHelper.primaryDetector)
                     .setMode(0)
                     .build();
         }
@@ -111,14 +111,14 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
     }
 
     private void startCameraPreview() {
-        if (this.recognizer != null) {
+        if (this.cameraSource != null) {
             try {
-                cameraPreview.start(this.recognizer, graphicOverlay);
+                cameraPreview.start(this.cameraSource, graphicOverlay);
             } catch (IOException e) {
-                // After a failed start the recognizer is released and nulled. Later starts then do
-                // nothing until setupRecognizer builds a new one.
-                this.recognizer.release();
-                this.recognizer = null;
+                // After a failed start the camera source is released and nulled. Later starts then do
+                // nothing until setupCameraSource builds a new one.
+                this.cameraSource.release();
+                this.cameraSource = null;
             }
         }
     }
@@ -194,12 +194,12 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
             stopCameraPreview();
             CameraSdkHelper.captureEnabled = false;
 
-            Bitmap bmp1 = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
 
             //rotate image
             Matrix matrix = new Matrix();
             matrix.postRotate(rotation);
-            Bitmap rotatedImage = Bitmap.createBitmap(bmp1, 0, 0, bmp1.getWidth(), bmp1.getHeight(), matrix, true);
+            Bitmap rotatedImage = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
             //save cropped image
             Bitmap cropFace = faceProcessor.cropFace(rotatedImage);
@@ -401,7 +401,7 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         if (report.areAllPermissionsGranted()) {
-                            setupRecognizer();
+                            setupCameraSource();
                             startCameraPreview();
                             OfficeLocator.INSTANCE.deleteFrAssets(appContext);
 
@@ -468,7 +468,7 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         this.stopCameraPreview();
-        if (this.recognizer != null) this.recognizer.release();
+        if (this.cameraSource != null) this.cameraSource.release();
         super.onDestroy();
     }
 
@@ -477,7 +477,7 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
         this.stopCameraPreview();
         super.onPause();
         // The flag is set after stopping, so the next onResume restarts the preview without
-        // building a new recognizer. Only the first resume builds one, if none is built yet.
+        // building a new camera source. Only the first resume builds one, if none is built yet.
         this.paused = true;
     }
 
@@ -487,8 +487,8 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
         currentActivity = this;
         int rc = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         if (rc == PackageManager.PERMISSION_GRANTED) {
-            if (!this.paused && this.recognizer == null) {
-                this.setupRecognizer();
+            if (!this.paused && this.cameraSource == null) {
+                this.setupCameraSource();
             }
             this.startCameraPreview();
             OfficeLocator.INSTANCE.deleteFrAssets(appContext);
