@@ -68,8 +68,7 @@ public class MultipartUploadTask extends AsyncTask<Object, Object, String> {
             builder.connectTimeout(Constants.timeoutMillis, TimeUnit.MILLISECONDS);
             builder.certificatePinner(certificatePinner);
 
-            OkHttpClient okHttpClient = builder.build();
-            return okHttpClient;
+            return builder.build();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -153,8 +152,7 @@ public class MultipartUploadTask extends AsyncTask<Object, Object, String> {
             } else if (s.equals(Constants.connectionExceptionMsg)) {
                 callback.onError(context.getResources().getString(R.string.user_auth_fail));
             } else {
-                String jsonString = s;
-                if (jsonString.equals("")) {
+                if (s.equals("")) {
                     callback.onError(Constants.emptyResultMsg);
                 } else {
                     callback.onSuccess(s);
@@ -178,7 +176,7 @@ public class MultipartUploadTask extends AsyncTask<Object, Object, String> {
                     progressDialog.setMessage("Please wait...");
                     progressDialog.setCancelable(false);
                     progressDialog.show();
-                    ProgressBar progressBar = (ProgressBar) progressDialog.findViewById(android.R.id.progress);
+                    ProgressBar progressBar = progressDialog.findViewById(android.R.id.progress);
                     progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#214796"), PorterDuff.Mode.SRC_IN);
                 } else {
                     if (!progressDialog.isShowing()) {
