@@ -44,17 +44,17 @@ public class MultipartUploadTask extends AsyncTask<Object, Object, String> {
     boolean secure;
     boolean flag;
     String text = "";
-    String url;
+    String progressMessage;
     String logTag = "MultiPartOkHttpThread";
     int attempts;
 
-    public MultipartUploadTask(Context context, Request request, ResponseCallback callback, boolean secure, boolean flag, String url) {
+    public MultipartUploadTask(Context context, Request request, ResponseCallback callback, boolean secure, boolean flag, String progressMessage) {
         this.callback = callback;
         this.request = request;
         this.context = context;
         this.secure = secure;
         this.flag = flag;
-        this.url = url;
+        this.progressMessage = progressMessage;
         this.attempts = 0;
     }
 
