@@ -368,7 +368,7 @@ public class FaceAuthenticator {
 
         formPart = new FormPart();
         formPart.setName("sdk_version");
-        formPart.setPath("1.0.0");
+        formPart.setPath(VersionConstants.SDK_VERSION);
         formPart.setFile(false);
         parts.add(formPart);
 
