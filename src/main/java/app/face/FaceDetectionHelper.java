@@ -166,9 +166,9 @@ public class FaceDetectionHelper {
         // A square of side 4/5 of the width, centred on the bitmap. For 720x1280: left 72, top
         // 352, side 576. The bitmap needs height/2 >= 2*width/5, otherwise top is negative and
         // createBitmap throws.
-        int left = (int)(width/10);
-        int top = (int)(height/2) - (int)(2*width/5);
-        int boxSize = (int)(4*width/5);
+        int left = width/10;
+        int top = height/2 - 2*width/5;
+        int boxSize = 4*width/5;
         // Create a cropped Bitmap from the bitmap dimensions returned before
         Bitmap cropped = Bitmap.createBitmap (bitmap,left,top,boxSize,boxSize);
         ratio = (float) (bitmap.getHeight()*bitmap.getHeight())/(cropped.getHeight()*cropped.getHeight());
