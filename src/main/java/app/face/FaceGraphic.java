@@ -163,11 +163,7 @@ public class FaceGraphic extends GraphicOverlay.Graphic {
         left_point = new Point((int)left,(int)(top + bottom)/2);
         // Only the top point is tested against a circle shrunk by a quarter of the box width. The
         // other three points are tested against the full radius.
-        boolean result = isInsideCircle(top_point) && isInsideOval(right_point) && isInsideOval(bottom_point) && isInsideOval(left_point);
-
-
-
-        return result;
+        return isInsideCircle(top_point) && isInsideOval(right_point) && isInsideOval(bottom_point) && isInsideOval(left_point);
 
 
     }
