@@ -70,13 +70,13 @@ public class FaceMaskView extends View {
         clearPaint.setXfermode (new PorterDuffXfermode (PorterDuff.Mode.CLEAR));
 
 
-        LinearGradient linearGradient2 = new LinearGradient(
+        LinearGradient linearGradient = new LinearGradient(
                 0, 0, 0, getHeight(),
                 getResources ().getColor (ColorResources.gradientStart),
                 getResources ().getColor (ColorResources.gradientEnd), Shader.TileMode.MIRROR
         );
         gradientPaint.setDither (true);
-        gradientPaint.setShader (linearGradient2);
+        gradientPaint.setShader (linearGradient);
 
     }
 
@@ -85,11 +85,8 @@ public class FaceMaskView extends View {
     protected void onDraw ( Canvas canvas) {
         super .onDraw (canvas);
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        Activity activity = null;
-
-
         // The view's context must be an Activity, or this cast throws ClassCastException.
-        activity = (Activity) getContext();
+        Activity activity = (Activity) getContext();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
          screenHeight = displayMetrics.heightPixels;
          screenWidth = displayMetrics.widthPixels;
