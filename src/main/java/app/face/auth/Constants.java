@@ -21,7 +21,7 @@ public class Constants {
     public static String accessTokenKey = "access_token";
     public static String jsonMediaType = "application/json";
     public static String multipartMediaType = "multipart/form-data";
-    public static String authPrefix = "A";
+    public static String deviceOsValue = "A";
     public static String contentTypeHeader = "Content-type";
     public static String appIdParam = "app_id";
     public static String osVersionKey = "osVersion";

@@ -63,7 +63,7 @@ public class FaceAuthenticator {
 
         header = new Header();
         header.setName(Constants.deviceOsParam);
-        header.setValue(Constants.authPrefix);
+        header.setValue(Constants.deviceOsValue);
         headers.add(header);
 
         header = new Header();
@@ -273,7 +273,7 @@ public class FaceAuthenticator {
 
         header = new Header();
         header.setName(Constants.deviceOsParam);
-        header.setValue(Constants.authPrefix);
+        header.setValue(Constants.deviceOsValue);
         headers.add(header);
 
         header = new Header();
