@@ -166,7 +166,6 @@ public class AuthenticationCameraActivity extends AppCompatActivity implements F
     private static File createImageFile(String str) {
         File savedPhotoPath = new File(CameraSdkHelper.appContext.getFilesDir(), "FRPAsset");
         if (savedPhotoPath.exists() || savedPhotoPath.mkdirs()) {
-            new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             return new File(savedPhotoPath.getPath() + File.separator + "VerifyPhoto" + str + ".png");
         }
         Log.d("AuthenticationCamera", "failed to create directory");

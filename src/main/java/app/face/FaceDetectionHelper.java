@@ -111,8 +111,6 @@ public class FaceDetectionHelper {
                 // Extract the only face available in the frame
                 Face face = faces.valueAt (0);
                 Bitmap cropped;
-                // Get face landmarks
-                face.getLandmarks ().size ();
                 // Calculate the center of the face
                 float centerX = face.getPosition().x + face.getWidth() / 2;
                 float centerY = face.getPosition().y + face.getHeight() / 2;
