@@ -77,12 +77,12 @@ public class RegistrationCameraActivity extends AppCompatActivity implements Fac
     ImageView previewImageView;
     public String registerImage1Name="RegisterImage1";
     public String registerImage2Name="RegisterImage2";
-    private Bitmap croppedFaceBitmap;
+    private Bitmap scaledBitmap;
     String image1Path;
     String image2Path;
     public static Boolean isCameraReady;
     public static Context appContext;
-    private CameraSdkHelper faceRecognizer;
+    private CameraSdkHelper sdkHelper;
     Activity currentActivity;
     FaceDetectionHelper frameProcessor;
     RelativeLayout registrationLayout;
@@ -105,10 +105,10 @@ public class RegistrationCameraActivity extends AppCompatActivity implements Fac
         isLogin=getIntent().getBooleanExtra("isLogin",false);
         isReRegister=getIntent().getBooleanExtra("isReRegister",false);
 
-        cameraPreview = (CamSourcePreview)findViewById(R.id.preview);
-        faceGraphicOverlay = (GraphicOverlay) findViewById(R.id.faceOverlay);
-        previewImageView=(ImageView)findViewById(R.id.iv_reg_preview);
-        registrationLayout=(RelativeLayout)findViewById(R.id.relativelayoutregistration);
+        cameraPreview = findViewById(R.id.preview);
+        faceGraphicOverlay = findViewById(R.id.faceOverlay);
+        previewImageView=findViewById(R.id.iv_reg_preview);
+        registrationLayout=findViewById(R.id.relativelayoutregistration);
 
         previewImageView.setVisibility(View.GONE);
         isCameraReady=true;
@@ -125,13 +125,13 @@ public class RegistrationCameraActivity extends AppCompatActivity implements Fac
         FaceMaskView faceMaskView=new FaceMaskView(this);
         registrationLayout.addView(faceMaskView);
 
-        // The recognizer is created only on API 23 and above. Below that, faceRecognizer stays
+        // The helper is created only on API 23 and above. Below that, sdkHelper stays
         // null.
         if (Build.VERSION.SDK_INT > 22 ) {
-            faceRecognizer = new CameraSdkHelper(getAssets(), this);
-            faceRecognizer.initialize();
+            sdkHelper = new CameraSdkHelper(getAssets(), this);
+            sdkHelper.initialize();
 
-            faceRecognizer.start();
+            sdkHelper.start();
         }
 
         faceOverlayView=new FaceOverlayView(this,registrationLayout,true,"Register Face",true);
@@ -360,8 +360,7 @@ public class RegistrationCameraActivity extends AppCompatActivity implements Fac
             }
             else
             {
-                Bitmap cropedCenterBitmap=frameProcessor.cropCenter(rotatedBitmap);
-                saveBitmap(cropedCenterBitmap,registerImage2Name);
+                saveBitmap(frameProcessor.cropCenter(rotatedBitmap),registerImage2Name);
 
             }
 
@@ -370,12 +369,12 @@ public class RegistrationCameraActivity extends AppCompatActivity implements Fac
             int resolution=224;
 
             // Step 3: Create a lower resolution version of the rotated bitmap
-            croppedFaceBitmap = Bitmap.createScaledBitmap(rotatedBitmap, resolution, resolution, false);
+            scaledBitmap = Bitmap.createScaledBitmap(rotatedBitmap, resolution, resolution, false);
 
             registerImage1Name="RegisterImage1"+formattedDate;
 
             // Step 4: Save low resolution bitmap to file
-            saveBitmap(croppedFaceBitmap,registerImage1Name);
+            saveBitmap(scaledBitmap,registerImage1Name);
 
             if(rotatedBitmap!=null)
             {

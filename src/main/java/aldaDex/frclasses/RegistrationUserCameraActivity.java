@@ -77,8 +77,8 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
 
     private CamSourcePreview cameraPreview;
     private GraphicOverlay graphicOverlay;
-    private FaceDetectorWrapper recognizer = null;
-    final FaceDetectorWrapper.Listener recognizerListener = new FaceDetectorWrapper.Listener() {};
+    private FaceDetectorWrapper cameraSource = null;
+    final FaceDetectorWrapper.Listener cameraSourceListener = new FaceDetectorWrapper.Listener() {};
     private boolean paused = false;
     private CameraSdkHelper cameraHelper;
     FaceDetectionHelper faceProcessor;
@@ -92,15 +92,15 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
     Boolean isLogin = false;
     Boolean isReRegister = false;
 
-    private void setupRecognizer() {
+    private void setupCameraSource() {
         faceProcessor = new FaceDetectionHelper(this, graphicOverlay);
         // A blank session tag builds the detector with mode 1, and any other tag with mode 0.
         if (SessionState.INSTANCE.getTag().trim().isEmpty()) {
-            recognizer = new FaceDetectorWrapper.Builder(appContext, FaceDetectionHelper.primaryDetector)
+            cameraSource = new FaceDetectorWrapper.Builder(appContext, FaceDetectionHelper.primaryDetector)
                     .setMode(1)
                     .build();
         } else {
-            recognizer = new FaceDetectorWrapper.Builder(appContext, FaceDetectionHelper.primaryDetector)
+            cameraSource = new FaceDetectorWrapper.Builder(appContext, FaceDetectionHelper.primaryDetector)
                     .setMode(0)
                     .build();
         }
@@ -111,14 +111,14 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
     }
 
     private void startCameraPreview() {
-        if (this.recognizer != null) {
+        if (this.cameraSource != null) {
             try {
-                cameraPreview.start(this.recognizer, graphicOverlay);
+                cameraPreview.start(this.cameraSource, graphicOverlay);
             } catch (IOException e) {
-                // After a failed start the recognizer is released and nulled. Later starts then do
-                // nothing until setupRecognizer builds a new one.
-                this.recognizer.release();
-                this.recognizer = null;
+                // After a failed start the camera source is released and nulled. Later starts then do
+                // nothing until setupCameraSource builds a new one.
+                this.cameraSource.release();
+                this.cameraSource = null;
             }
         }
     }
@@ -173,8 +173,7 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
 
     @Override
     public void onImage(byte[] data, int rotation) {
-        CaptureImageTask t = new CaptureImageTask(data, rotation);
-        t.execute();
+        new CaptureImageTask(data, rotation).execute();
     }
 
     private class CaptureImageTask extends AsyncTask<Void, Void, Void> {
@@ -195,12 +194,12 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
             stopCameraPreview();
             CameraSdkHelper.captureEnabled = false;
 
-            Bitmap bmp1 = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
 
             //rotate image
             Matrix matrix = new Matrix();
             matrix.postRotate(rotation);
-            Bitmap rotatedImage = Bitmap.createBitmap(bmp1, 0, 0, bmp1.getWidth(), bmp1.getHeight(), matrix, true);
+            Bitmap rotatedImage = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
             //save cropped image
             Bitmap cropFace = faceProcessor.cropFace(rotatedImage);
@@ -215,8 +214,7 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
                 saveBitmap(cropFace, image2Name);
             } else {
                 // When no face crop is found, a centre crop is saved under the same name.
-                Bitmap localBitmap = faceProcessor.cropCenter(rotatedImage);
-                saveBitmap(localBitmap, image2Name);
+                saveBitmap(faceProcessor.cropCenter(rotatedImage), image2Name);
             }
 
             // The whole rotated frame is squeezed to 224x224 without keeping aspect. For example,
@@ -364,9 +362,9 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
         isLogin = getIntent().getBooleanExtra("isLogin", false);
         isReRegister = getIntent().getBooleanExtra("isReRegister",false);
 
-        cameraPreview = (CamSourcePreview) findViewById(R.id.preview);
-        graphicOverlay = (GraphicOverlay) findViewById(R.id.faceOverlay);
-        previewImage = (ImageView) findViewById(R.id.iv_reg_preview);
+        cameraPreview = findViewById(R.id.preview);
+        graphicOverlay = findViewById(R.id.faceOverlay);
+        previewImage = findViewById(R.id.iv_reg_preview);
 
         registrationLayout = findViewById(R.id.relativelayoutregistration);
         previewImage.setVisibility(View.GONE);
@@ -403,7 +401,7 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         if (report.areAllPermissionsGranted()) {
-                            setupRecognizer();
+                            setupCameraSource();
                             startCameraPreview();
                             OfficeLocator.INSTANCE.deleteFrAssets(appContext);
 
@@ -470,7 +468,7 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         this.stopCameraPreview();
-        if (this.recognizer != null) this.recognizer.release();
+        if (this.cameraSource != null) this.cameraSource.release();
         super.onDestroy();
     }
 
@@ -479,7 +477,7 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
         this.stopCameraPreview();
         super.onPause();
         // The flag is set after stopping, so the next onResume restarts the preview without
-        // building a new recognizer. Only the first resume builds one, if none is built yet.
+        // building a new camera source. Only the first resume builds one, if none is built yet.
         this.paused = true;
     }
 
@@ -489,8 +487,8 @@ public class RegistrationUserCameraActivity extends AppCompatActivity
         currentActivity = this;
         int rc = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         if (rc == PackageManager.PERMISSION_GRANTED) {
-            if (!this.paused && this.recognizer == null) {
-                this.setupRecognizer();
+            if (!this.paused && this.cameraSource == null) {
+                this.setupCameraSource();
             }
             this.startCameraPreview();
             OfficeLocator.INSTANCE.deleteFrAssets(appContext);

@@ -63,7 +63,7 @@ public class FaceAuthenticator {
 
         header = new Header();
         header.setName(Constants.deviceOsParam);
-        header.setValue(Constants.authPrefix);
+        header.setValue(Constants.deviceOsValue);
         headers.add(header);
 
         header = new Header();
@@ -273,7 +273,7 @@ public class FaceAuthenticator {
 
         header = new Header();
         header.setName(Constants.deviceOsParam);
-        header.setValue(Constants.authPrefix);
+        header.setValue(Constants.deviceOsValue);
         headers.add(header);
 
         header = new Header();
@@ -368,7 +368,7 @@ public class FaceAuthenticator {
 
         formPart = new FormPart();
         formPart.setName("sdk_version");
-        formPart.setPath("1.0.0");
+        formPart.setPath(VersionConstants.SDK_VERSION);
         formPart.setFile(false);
         parts.add(formPart);
 
