@@ -10,9 +10,6 @@ import com.vallelia.peoplefirst.SharedPreferencesManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/** GeoFensReader names the same fetcher AttendanceModelFetcher. */
-typealias AttendanceModelFetcher = AttendancePlannerFetcher
-
 /**
  * Fetches today's attendance planner with the values that mHereGetOffices stored: the business unit and
  * environment pick the portal host and go in the request, the stored cookie goes in the Cookie header.

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import valsanix.ValsaNix
 import networking.pojo.IsLocationInsideRCP
 import org.json.JSONObject
-import unnamed.AttendanceModelFetcher
+import unnamed.AttendancePlannerFetcher
 
 /**
  * Handles a geofence event: takes the last known fixes, asks ValsaNix whether the point is inside,
@@ -93,7 +93,7 @@ class GeoFensReader {
                                 GlobalScope.launch {
                                     // Runs in GlobalScope, so the fetch is not tied to any
                                     // caller's lifecycle and may finish after it.
-                                    val attendanceModel = AttendanceModelFetcher().fetch()
+                                    val attendanceModel = AttendancePlannerFetcher().fetch()
                                     val officeJson  = JSONObject(officeDetails)
                                     val locationState = if(userStatus == "ENTER"){"Inside"} else{"Outside"}
                                     val officeName = officeJson.get("name").toString()
