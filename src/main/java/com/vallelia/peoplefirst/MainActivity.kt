@@ -189,7 +189,7 @@ class MainActivity : FlutterFragmentActivity() {
         ActivityCompat.requestPermissions(
             this,
             arrayOf(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION),
-            100
+            PERMISSION_REQUEST_ACCESS_LOCATION
         )
     }
 
@@ -585,7 +585,7 @@ class MainActivity : FlutterFragmentActivity() {
      */
     fun requestPermissionResult(requestCode:Int, perrmission: Array<String>, grantResult: IntArray){
         super.onRequestPermissionsResult(requestCode, perrmission, grantResult)
-        if(requestCode == 100){
+        if(requestCode == PERMISSION_REQUEST_ACCESS_LOCATION){
             if(grantResult[0] == PackageManager.PERMISSION_GRANTED){
                 Toast.makeText(applicationContext, "Granted Bhai", Toast.LENGTH_SHORT).show();
                 getCurrentLocation()
