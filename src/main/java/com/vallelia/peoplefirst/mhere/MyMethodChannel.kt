@@ -28,9 +28,9 @@ class MyMethodChannel() {
     private lateinit var action: String
 
     fun openMHereChannel(action: String, context: Context, markInMarkOutResponseCallback: (String) -> Unit) {
-        pfCookie = SharedPreferencesManager.readData( "pfCookie", "")!!
-        env = SharedPreferencesManager.readData( "env", "")!!
-        appId =  SharedPreferencesManager.readData( "appId", "")!!
+        pfCookie = SharedPreferencesManager.readData( "pfCookie", "")
+        env = SharedPreferencesManager.readData( "env", "")
+        appId =  SharedPreferencesManager.readData( "appId", "")
         Log.d(TAG, "MainActivity configureFlutterEngine : Cookie <redacted>")
         Log.d(TAG, "MainActivity configureFlutterEngine : env $env")
         // All three stored values must be non-empty; otherwise nothing opens and the callback is
