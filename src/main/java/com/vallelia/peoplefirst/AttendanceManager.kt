@@ -95,11 +95,8 @@ class AttendanceManager {
         private fun computeShiftTimeDuration(shiftTime: Double): Duration {
             // Hours become whole minutes, dropping any fraction: 8.5 gives 510 minutes, that is
             // 8h30m.
-            val p = ((shiftTime * 60)).toInt()
-            val d = Duration.ofMinutes(p.toLong())
-            val hr = p / 60
-            val minutes = p % 60
-            return d
+            val minutes = (shiftTime * 60).toInt()
+            return Duration.ofMinutes(minutes.toLong())
         }
 
         private fun createPushShortFallReminderNotificationData(
