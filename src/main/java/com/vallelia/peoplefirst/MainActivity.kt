@@ -274,10 +274,9 @@ class MainActivity : FlutterFragmentActivity() {
                 env = call.argument<String>("env")!!
                 action = call.argument<String>("action")!!
                 appId = call.argument<String>("appId")!!
-                val bChannel = MyMethodChannel()
                 // The method call is answered from the SDK callback, not when this handler
                 // returns.
-                bChannel.openMHereChannel(action, this) {
+                MyMethodChannel().openMHereChannel(action, this) {
                     try{
                         Log.d("tag", "onAttendanceMark - markInMarkOutResponse")
                         Log.d("tag",it)
@@ -361,8 +360,7 @@ class MainActivity : FlutterFragmentActivity() {
                 // The fetch runs in the activity's lifecycle scope, so it is cancelled if the
                 // activity is destroyed. A null planner skips the punch status check.
                 lifecycleScope.launch {
-                    val attPlannerFetcher = AttendancePlannerFetcher()
-                    attPlanner = attPlannerFetcher.fetch()
+                    attPlanner = AttendancePlannerFetcher().fetch()
                     Log.d("tag", "configureFlutterEngine: After fetchAttendancePlanner")
                     attPlanner?.let {
                         AttendanceManager.checkPunchStatus(it, applicationContext)
@@ -533,18 +531,12 @@ class MainActivity : FlutterFragmentActivity() {
      */
     override fun onResume() {
         Log.d("tag", "onResume: MainActivity")
-        val intent = intent
         val extras = intent.extras
         intent.removeExtra("mHereNotifBundle")
         val extras2 = intent.extras
         if (extras != null) {
             val base = extras.getBundle("mHereNotifBundle")
-            val base2: Bundle?
-            if (extras2 != null) {
-                base2 = extras2.getBundle("mHereNotifBundle")
-            } else {
-                base2 = null
-            }
+            val base2 = extras2?.getBundle("mHereNotifBundle")
             if (base != null) {
                 val attendanceMarkAction = base.getString("action")
                 val attendanceMarkAction2 = base2?.getString("action")
@@ -553,8 +545,7 @@ class MainActivity : FlutterFragmentActivity() {
                 // Only the action values "1" and "2" are passed on to MyMethodChannel; any other
                 // value, or none, is ignored.
                 if((attendanceMarkAction == "1") || (attendanceMarkAction == "2")) {
-                    val bChannel = MyMethodChannel()
-                    bChannel.openMHereChannel(attendanceMarkAction, this) {
+                    MyMethodChannel().openMHereChannel(attendanceMarkAction, this) {
                         try{
                             Log.d("tag", "onResume - openMHereChannel")
                             Log.d("tag", it)
@@ -639,8 +630,7 @@ class MainActivity : FlutterFragmentActivity() {
                 val attendanceMarkAction = base.getString("action")
                 Log.d("tag", "onNewIntent: attendanceMarkAction : $attendanceMarkAction")
                 if((attendanceMarkAction == "1") || (attendanceMarkAction == "2")) {
-                    val bChannel = MyMethodChannel()
-                    bChannel.openMHereChannel(attendanceMarkAction, this) {
+                    MyMethodChannel().openMHereChannel(attendanceMarkAction, this) {
                         try{
                             Log.d("tag", "onNewIntent - openMHereChannel")
                             Log.d("tag", it)
