@@ -33,12 +33,12 @@ class GeoFensReader {
     private var currentLocation: Location? = null
 
     /**
-     * value must be a JSON object with "name" and "fullAddress", or JSONObject throws. Any bool
+     * value must be a JSON object with "name" and "fullAddress", or JSONObject throws. Any userStatus
      * other than "ENTER" gives an "Exited" title and action "2".
      */
-    fun showDefaultNotification(context : Context, bool: String, value: String){
+    fun showDefaultNotification(context : Context, userStatus: String, value: String){
         val obj = JSONObject(value)
-        val title = (if(bool == "ENTER"){"Entered"} else{"Exited"})+" "+obj.get("name")
+        val title = (if(userStatus == "ENTER"){"Entered"} else{"Exited"})+" "+obj.get("name")
         val message = obj.get("fullAddress").toString()
         NotificationService(context).showNotification(
             title,
