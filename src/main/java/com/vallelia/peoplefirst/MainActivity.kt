@@ -287,7 +287,7 @@ class MainActivity : FlutterFragmentActivity() {
                 }
             }
 
-            else if (call. method == "mHereGetOffices") {
+            else if (call.method == "mHereGetOffices") {
                 // Each argument is required; a missing one makes the non-null assertion throw
                 // before anything is stored or fetched.
                 pfCookie = call.argument<String>("pfCookie")!!
@@ -313,7 +313,7 @@ class MainActivity : FlutterFragmentActivity() {
 
             }
 
-            else if (call. method == "mHereWhereAmI") {
+            else if (call.method == "mHereWhereAmI") {
                 pfCookie = call.argument<String>("pfCookie")!!
                 env = call.argument<String>("env")!!
                 appId = call.argument<String>("appId")!!
@@ -331,7 +331,7 @@ class MainActivity : FlutterFragmentActivity() {
                 })
             }
 
-            else if (call. method == "registerFR") {
+            else if (call.method == "registerFR") {
                 pfCookie = call.argument<String>("pfCookie")!!
                 env = call.argument<String>("env")!!
                 appId = call.argument<String>("appId")!!
