@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import valsanix.ValsaNix
 import networking.pojo.IsLocationInsideRCP
 import org.json.JSONObject
-import unnamed.AttendanceModelFetcher
+import unnamed.AttendancePlannerFetcher
 
 /**
  * Handles a geofence event: takes the last known fixes, asks ValsaNix whether the point is inside,
@@ -33,12 +33,12 @@ class GeoFensReader {
     private var currentLocation: Location? = null
 
     /**
-     * value must be a JSON object with "name" and "fullAddress", or JSONObject throws. Any bool
+     * value must be a JSON object with "name" and "fullAddress", or JSONObject throws. Any userStatus
      * other than "ENTER" gives an "Exited" title and action "2".
      */
-    fun showDefaultNotification(context : Context, bool: String, value: String){
+    fun showDefaultNotification(context : Context, userStatus: String, value: String){
         val obj = JSONObject(value)
-        val title = (if(bool == "ENTER"){"Entered"} else{"Exited"})+" "+obj.get("name")
+        val title = (if(userStatus == "ENTER"){"Entered"} else{"Exited"})+" "+obj.get("name")
         val message = obj.get("fullAddress").toString()
         NotificationService(context).showNotification(
             title,
@@ -93,7 +93,7 @@ class GeoFensReader {
                                 GlobalScope.launch {
                                     // Runs in GlobalScope, so the fetch is not tied to any
                                     // caller's lifecycle and may finish after it.
-                                    val attendanceModel = AttendanceModelFetcher().fetch()
+                                    val attendanceModel = AttendancePlannerFetcher().fetch()
                                     val officeJson  = JSONObject(officeDetails)
                                     val locationState = if(userStatus == "ENTER"){"Inside"} else{"Outside"}
                                     val officeName = officeJson.get("name").toString()
