@@ -94,7 +94,7 @@ import com.galsavik.media.analyticslib.data.model.CustomEvent
             val lib = AnalyticsLib()
             // Used when setApiBasePath was never called.
             lib.repository = AnalyticsRepository(context, apiBasePath ?: System.getProperty("server.url", "https://collect.example/"))
-            val notificationHelper = AnalyticsOperationHelper(
+            lib.operationHelper = AnalyticsOperationHelper(
                 context,
                 uid,
                 crmid,
@@ -103,7 +103,6 @@ import com.galsavik.media.analyticslib.data.model.CustomEvent
                 lib.repository,
                 commonParamsEnabled,
             )
-            lib.operationHelper = notificationHelper
 
             return lib
         }
