@@ -66,10 +66,10 @@ class AnalyticsOperationHelper(
 
        // Begin is skipped for an empty uid. sendEndEvent has no such check and always sends.
        if (uid.isNotEmpty()) {
-            val measurementEvent = CustomEvent("")
-            measurementEvent.eventType = EventType.Begin
+            val beginEvent = CustomEvent("")
+            beginEvent.eventType = EventType.Begin
 
-            sendCustomEvent(measurementEvent)
+            sendCustomEvent(beginEvent)
         } else {
             AnalyticsLogger.log(
                 "AnalyticsLib", "begin not sent, userid was null or blank"
@@ -102,9 +102,9 @@ class AnalyticsOperationHelper(
     }
 
     fun sendEndEvent() {
-        val measurementEvent = CustomEvent("")
-        measurementEvent.eventType = EventType.End
-        sendCustomEvent(measurementEvent)
+        val endEvent = CustomEvent("")
+        endEvent.eventType = EventType.End
+        sendCustomEvent(endEvent)
     }
 
     fun sendHeartBeatEvent(event: HeartBeatEvent) {
