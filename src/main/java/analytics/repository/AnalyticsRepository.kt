@@ -11,6 +11,7 @@ import androidx.work.WorkManager
 import app.analytics.AnalyticsLogger
 import app.analytics.DeviceInfoCollector
 import com.galsavik.media.analyticslib.data.model.CustomEvent
+import com.galsavik.media.analyticslib.data.model.EventsInfo
 import com.galsavik.media.analyticslib.data.model.MediaEndEvent
 import com.galsavik.media.analyticslib.data.model.MediaStartEvent
 import com.galsavik.media.analyticslib.data.source.db.AnalyticsDatabase
@@ -41,7 +42,7 @@ class AnalyticsRepository internal constructor(val context: Context, var apiPath
 
     private fun createEventEntity(event: CustomEvent, isSuccessful: Int = 1): EventEntity {
         // The common properties must contain "uid"; without it this throws NullPointerException.
-        val uid = event.commonEventProperties["uid"]!!
+        val uid = event.commonEventProperties[EventsInfo.KEY_UID]!!
         val eventProperties = serializeEventProperties(event)
         return EventEntity(
             eventName = event.eventName,

@@ -5,6 +5,7 @@ import analytics.repository.AnalyticsRepository
 import app.analytics.AnalyticsLogger
 import app.analytics.DeviceInfoCollector
 import com.galsavik.media.analyticslib.data.model.CustomEvent
+import com.galsavik.media.analyticslib.data.model.EventsInfo
 import com.galsavik.media.analyticslib.data.model.HeartBeatEvent
 import com.galsavik.media.analyticslib.data.model.MediaEndEvent
 import com.galsavik.media.analyticslib.data.model.MediaPlayFailureEvent
@@ -42,17 +43,17 @@ class AnalyticsOperationHelper(
     private fun addCommonProperties(event: CustomEvent) {
 
         // The event's own appKey wins; the constructor key fills in only when it is null.
-        event.commonEventProperties["akey"] = event.appKey?:appKey
+        event.commonEventProperties[EventsInfo.KEY_APP_KEY] = event.appKey?:appKey
 
-        event.commonEventProperties["uid"] = uid
-        event.commonEventProperties["crmid"] = crmid
-        event.commonEventProperties["idamid"] = idamid
-        event.commonEventProperties["sessionid"] = sessionId
-        event.commonEventProperties["rtc"] = System.currentTimeMillis().toString()
+        event.commonEventProperties[EventsInfo.KEY_UID] = uid
+        event.commonEventProperties[EventsInfo.KEY_CRMID] = crmid
+        event.commonEventProperties[EventsInfo.KEY_IDAMID] = idamid
+        event.commonEventProperties[EventsInfo.KEY_SESSION_ID] = sessionId
+        event.commonEventProperties[EventsInfo.KEY_EVENT_TIME] = System.currentTimeMillis().toString()
 
         // Begin and End events have empty names, so they get no "key" entry.
         if (event.eventName.isNotEmpty()) {
-            event.commonEventProperties["key"] = event.eventName
+            event.commonEventProperties[EventsInfo.KEY_EVENT_NAME] = event.eventName
         }
 
         // When this is off, only the ids, session, time and key are added.
