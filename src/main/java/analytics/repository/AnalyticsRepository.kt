@@ -40,7 +40,7 @@ class AnalyticsRepository internal constructor(val context: Context, var apiPath
     private val failedEventKey = "uniqueKeyForFailedEvent"
     private val tag = "AnalyticsRepository"
 
-    private fun createEventEntity(event: CustomEvent, isSuccessful: Int = 1): EventEntity {
+    private fun createEventEntity(event: CustomEvent, isSuccessful: Int = EventsInfo.STATUS_OK): EventEntity {
         // The common properties must contain "uid"; without it this throws NullPointerException.
         val uid = event.commonEventProperties[EventsInfo.KEY_UID]!!
         val eventProperties = serializeEventProperties(event)
@@ -173,7 +173,7 @@ class AnalyticsRepository internal constructor(val context: Context, var apiPath
      */
     private suspend fun handleMediaEnd(event: MediaEndEvent): EventEntity? {
         // The row is marked unsuccessful (0) while updating, and 1 once final.
-        val isEventSuccessful = if (!event.isUpdating) 1 else 0
+        val isEventSuccessful = if (!event.isUpdating) EventsInfo.STATUS_OK else EventsInfo.STATUS_WAIT
         val mediaEndEntity = createEventEntity(event, isEventSuccessful)
         if (pendingMediaEvent != null) {
             AnalyticsLogger.log(tag, "handleMediaEnd: updating media end with status $isEventSuccessful")
