@@ -8,6 +8,7 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
+import androidx.work.WorkRequest
 import app.analytics.AnalyticsLogger
 import app.analytics.DeviceInfoCollector
 import com.galsavik.media.analyticslib.data.model.CustomEvent
@@ -109,7 +110,7 @@ class AnalyticsRepository internal constructor(val context: Context, var apiPath
         // Linear backoff retries after 30 s, 60 s, 90 s and so on, and only while connected. "rtc"
         // carries the enqueue time.
         val request = OneTimeWorkRequest.Builder(FailedEventsWorker::class.java)
-            .setBackoffCriteria(BackoffPolicy.LINEAR, 30000L, TimeUnit.MILLISECONDS)
+            .setBackoffCriteria(BackoffPolicy.LINEAR, WorkRequest.DEFAULT_BACKOFF_DELAY_MILLIS, TimeUnit.MILLISECONDS)
             .setConstraints(networkConstraints)
             .setInputData(
                 Data.Builder().putLong(
@@ -139,7 +140,7 @@ class AnalyticsRepository internal constructor(val context: Context, var apiPath
             .build()
 
         val request = OneTimeWorkRequest.Builder(WaitEventsWorker::class.java)
-            .setBackoffCriteria(BackoffPolicy.LINEAR, 30000L, TimeUnit.MILLISECONDS)
+            .setBackoffCriteria(BackoffPolicy.LINEAR, WorkRequest.DEFAULT_BACKOFF_DELAY_MILLIS, TimeUnit.MILLISECONDS)
             .setConstraints(networkConstraints)
             .setInputData(
                 Data.Builder().putLong(
