@@ -81,20 +81,14 @@ class AnalyticsRepository internal constructor(val context: Context, var apiPath
         return eventJSON.toString()
     }
 
-    private val eventDaoLazy = lazy { AnalyticsDatabase.getDatabase(context).getDao() }
-
-    internal val eventDao by eventDaoLazy
+    internal val eventDao by lazy { AnalyticsDatabase.getDatabase(context).getDao() }
 
     /**
      * apiPath is read only on first use, so changing it afterwards does not change the service.
      */
-    private val apiServiceLazy = lazy { AnalyticsApiService(apiPath) }
+    internal val apiService by lazy { AnalyticsApiService(apiPath) }
 
-    internal val apiService by apiServiceLazy
-
-    private val apiInterfaceLazy = lazy { apiService.getApiInterface() }
-
-    private val apiInterface by apiInterfaceLazy
+    private val apiInterface by lazy { apiService.getApiInterface() }
 
     private val pendingEvents: MutableList<EventEntity> = ArrayList()
 
