@@ -44,11 +44,10 @@ class AnalyticsRepository internal constructor(val context: Context, var apiPath
     private fun createEventEntity(event: CustomEvent, isSuccessful: Int = EventsInfo.STATUS_OK): EventEntity {
         // The common properties must contain "uid"; without it this throws NullPointerException.
         val uid = event.commonEventProperties[EventsInfo.KEY_UID]!!
-        val eventProperties = serializeEventProperties(event)
         return EventEntity(
             eventName = event.eventName,
             uid = uid,
-            properties = eventProperties,
+            properties = serializeEventProperties(event),
             timestamp = System.currentTimeMillis(),
             createdTimeStamp = System.currentTimeMillis(),
             eventType = event.eventType.value,
@@ -250,10 +249,8 @@ class AnalyticsRepository internal constructor(val context: Context, var apiPath
     internal suspend fun sendEventToServer(event: EventEntity): Boolean {
         AnalyticsLogger.log(tag, "sendEventToServer: ${event.eventName}")
 
-        val isInterNetConnected = DeviceInfoCollector.isNetworkConnected(context)
-
         // in case internet is not available then return from here only
-        if (!isInterNetConnected) {
+        if (!DeviceInfoCollector.isNetworkConnected(context)) {
             AnalyticsLogger.log(
                 tag,
                 "sendEventToServer: failed to send event ${event.eventName}, no internet"
