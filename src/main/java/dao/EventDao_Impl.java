@@ -43,7 +43,7 @@ public final class EventDao_Impl implements EventDao {
         statement.bindLong(4, entity.getCreatedTimeStamp());
         statement.bindLong(5, entity.getTimestamp());
         statement.bindLong(6, entity.getEventType());
-        statement.bindLong(7, entity.isSuccessful());
+        statement.bindLong(7, entity.getStatus());
       }
     };
     this.__deletionAdapterOfEvent = new EntityDeletionOrUpdateAdapter<Event>(__db) {
@@ -71,7 +71,7 @@ public final class EventDao_Impl implements EventDao {
         statement.bindLong(4, entity.getCreatedTimeStamp());
         statement.bindLong(5, entity.getTimestamp());
         statement.bindLong(6, entity.getEventType());
-        statement.bindLong(7, entity.isSuccessful());
+        statement.bindLong(7, entity.getStatus());
         statement.bindLong(8, entity.getCreatedTimeStamp());
       }
     };
@@ -149,13 +149,13 @@ public final class EventDao_Impl implements EventDao {
           final int _cursorIndexOfCreatedTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
           final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "eventTime");
           final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
-          final int _cursorIndexOfIsSuccessful = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
           final List<Event> _result = new ArrayList<Event>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Event _item = new Event(_cursor.getString(_cursorIndexOfEventName),
                 _cursor.getString(_cursorIndexOfUid), _cursor.getString(_cursorIndexOfProperties),
                 _cursor.getLong(_cursorIndexOfTimestamp), _cursor.getLong(_cursorIndexOfCreatedTimeStamp),
-                _cursor.getInt(_cursorIndexOfEventType), _cursor.getInt(_cursorIndexOfIsSuccessful));
+                _cursor.getInt(_cursorIndexOfEventType), _cursor.getInt(_cursorIndexOfStatus));
             _result.add(_item);
           }
           return _result;

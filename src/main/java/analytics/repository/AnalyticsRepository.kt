@@ -41,7 +41,7 @@ class AnalyticsRepository internal constructor(val context: Context, var apiPath
     private val failedEventKey = "uniqueKeyForFailedEvent"
     private val tag = "AnalyticsRepository"
 
-    private fun createEventEntity(event: CustomEvent, isSuccessful: Int = EventsInfo.STATUS_OK): EventEntity {
+    private fun createEventEntity(event: CustomEvent, status: Int = EventsInfo.STATUS_OK): EventEntity {
         // The common properties must contain "uid"; without it this throws NullPointerException.
         val uid = event.commonEventProperties[EventsInfo.KEY_UID]!!
         return EventEntity(
@@ -51,7 +51,7 @@ class AnalyticsRepository internal constructor(val context: Context, var apiPath
             timestamp = System.currentTimeMillis(),
             createdTimeStamp = System.currentTimeMillis(),
             eventType = event.eventType.value,
-            isSuccessful = isSuccessful
+            status = status
         )
     }
 
@@ -166,18 +166,18 @@ class AnalyticsRepository internal constructor(val context: Context, var apiPath
      * returned so it can be sent; otherwise null is returned.
      */
     private suspend fun handleMediaEnd(event: MediaEndEvent): EventEntity? {
-        // The row is marked unsuccessful (0) while updating, and 1 once final.
-        val isEventSuccessful = if (!event.isUpdating) EventsInfo.STATUS_OK else EventsInfo.STATUS_WAIT
-        val mediaEndEntity = createEventEntity(event, isEventSuccessful)
+        // The row is marked waiting (0) while updating, and ok (1) once final.
+        val status = if (!event.isUpdating) EventsInfo.STATUS_OK else EventsInfo.STATUS_WAIT
+        val mediaEndEntity = createEventEntity(event, status)
         if (pendingMediaEvent != null) {
-            AnalyticsLogger.log(tag, "handleMediaEnd: updating media end with status $isEventSuccessful")
-            pendingMediaEvent!!.update(mediaEndEntity.uid, mediaEndEntity.timestamp, isEventSuccessful)
+            AnalyticsLogger.log(tag, "handleMediaEnd: updating media end with status $status")
+            pendingMediaEvent!!.update(mediaEndEntity.uid, mediaEndEntity.timestamp, status)
             // Copying the id makes the returned entity point at the existing row, so deleting it
             // after sending removes that row.
             mediaEndEntity.id = pendingMediaEvent?.id!!
             eventDao.update(pendingMediaEvent!!)
         } else {
-            AnalyticsLogger.log(tag, "handleMediaEnd: inserting media end with status $isEventSuccessful")
+            AnalyticsLogger.log(tag, "handleMediaEnd: inserting media end with status $status")
             eventDao.insert(mediaEndEntity)
         }
         // Later updating calls replace the pending entity but keep the same row id.

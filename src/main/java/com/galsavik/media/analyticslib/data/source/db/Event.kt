@@ -17,7 +17,7 @@ class Event(
     @ColumnInfo(name = "eventTime") var timestamp: Long,
     @PrimaryKey @ColumnInfo(name = "createdAt") var createdTimeStamp: Long,
     val eventType: Int,
-    @ColumnInfo(name = "status") var isSuccessful: Int
+    @ColumnInfo(name = "status") var status: Int
 ) {
     var id: Long
         get() = createdTimeStamp
@@ -29,9 +29,9 @@ class Event(
     val urlPath: EventType
         get() = EventType.of(eventType)
 
-    fun update(uid: String, timestamp: Long, isSuccessful: Int) {
+    fun update(uid: String, timestamp: Long, status: Int) {
         this.uid = uid
         this.timestamp = timestamp
-        this.isSuccessful = isSuccessful
+        this.status = status
     }
 }
