@@ -14,7 +14,7 @@ abstract class MediaFailureEvent(open var errorCode: Int,
             super.eventProperties.apply {
                 // For example, code 404 is stored as "404".
                 put(KEY_ERROR_CODE, errorCode.toString())
-                put(KEY_ERROR_MSG, errorMsg.toString())
+                put(KEY_ERROR_MSG, errorMsg)
             }
             return super.eventProperties
         }
