@@ -8,9 +8,11 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
+import androidx.work.WorkRequest
 import app.analytics.AnalyticsLogger
 import app.analytics.DeviceInfoCollector
 import com.galsavik.media.analyticslib.data.model.CustomEvent
+import com.galsavik.media.analyticslib.data.model.EventsInfo
 import com.galsavik.media.analyticslib.data.model.MediaEndEvent
 import com.galsavik.media.analyticslib.data.model.MediaStartEvent
 import com.galsavik.media.analyticslib.data.source.db.AnalyticsDatabase
@@ -39,18 +41,17 @@ class AnalyticsRepository internal constructor(val context: Context, var apiPath
     private val failedEventKey = "uniqueKeyForFailedEvent"
     private val tag = "AnalyticsRepository"
 
-    private fun createEventEntity(event: CustomEvent, isSuccessful: Int = 1): EventEntity {
+    private fun createEventEntity(event: CustomEvent, status: Int = EventsInfo.STATUS_OK): EventEntity {
         // The common properties must contain "uid"; without it this throws NullPointerException.
-        val uid = event.commonEventProperties["uid"]!!
-        val eventProperties = serializeEventProperties(event)
+        val uid = event.commonEventProperties[EventsInfo.KEY_UID]!!
         return EventEntity(
             eventName = event.eventName,
             uid = uid,
-            properties = eventProperties,
+            properties = serializeEventProperties(event),
             timestamp = System.currentTimeMillis(),
             createdTimeStamp = System.currentTimeMillis(),
             eventType = event.eventType.value,
-            isSuccessful = isSuccessful
+            status = status
         )
     }
 
@@ -79,20 +80,14 @@ class AnalyticsRepository internal constructor(val context: Context, var apiPath
         return eventJSON.toString()
     }
 
-    private val eventDaoLazy = lazy { AnalyticsDatabase.getDatabase(context).getDao() }
-
-    internal val eventDao by eventDaoLazy
+    internal val eventDao by lazy { AnalyticsDatabase.getDatabase(context).getDao() }
 
     /**
      * apiPath is read only on first use, so changing it afterwards does not change the service.
      */
-    private val apiServiceLazy = lazy { AnalyticsApiService(apiPath) }
+    internal val apiService by lazy { AnalyticsApiService(apiPath) }
 
-    internal val apiService by apiServiceLazy
-
-    private val apiInterfaceLazy = lazy { apiService.getApiInterface() }
-
-    private val apiInterface by apiInterfaceLazy
+    private val apiInterface by lazy { apiService.getApiInterface() }
 
     private val pendingEvents: MutableList<EventEntity> = ArrayList()
 
@@ -108,7 +103,7 @@ class AnalyticsRepository internal constructor(val context: Context, var apiPath
         // Linear backoff retries after 30 s, 60 s, 90 s and so on, and only while connected. "rtc"
         // carries the enqueue time.
         val request = OneTimeWorkRequest.Builder(FailedEventsWorker::class.java)
-            .setBackoffCriteria(BackoffPolicy.LINEAR, 30000L, TimeUnit.MILLISECONDS)
+            .setBackoffCriteria(BackoffPolicy.LINEAR, WorkRequest.DEFAULT_BACKOFF_DELAY_MILLIS, TimeUnit.MILLISECONDS)
             .setConstraints(networkConstraints)
             .setInputData(
                 Data.Builder().putLong(
@@ -138,7 +133,7 @@ class AnalyticsRepository internal constructor(val context: Context, var apiPath
             .build()
 
         val request = OneTimeWorkRequest.Builder(WaitEventsWorker::class.java)
-            .setBackoffCriteria(BackoffPolicy.LINEAR, 30000L, TimeUnit.MILLISECONDS)
+            .setBackoffCriteria(BackoffPolicy.LINEAR, WorkRequest.DEFAULT_BACKOFF_DELAY_MILLIS, TimeUnit.MILLISECONDS)
             .setConstraints(networkConstraints)
             .setInputData(
                 Data.Builder().putLong(
@@ -171,18 +166,18 @@ class AnalyticsRepository internal constructor(val context: Context, var apiPath
      * returned so it can be sent; otherwise null is returned.
      */
     private suspend fun handleMediaEnd(event: MediaEndEvent): EventEntity? {
-        // The row is marked unsuccessful (0) while updating, and 1 once final.
-        val isEventSuccessful = if (!event.isUpdating) 1 else 0
-        val mediaEndEntity = createEventEntity(event, isEventSuccessful)
+        // The row is marked waiting (0) while updating, and ok (1) once final.
+        val status = if (!event.isUpdating) EventsInfo.STATUS_OK else EventsInfo.STATUS_WAIT
+        val mediaEndEntity = createEventEntity(event, status)
         if (pendingMediaEvent != null) {
-            AnalyticsLogger.log(tag, "handleMediaEnd: updating media end with status $isEventSuccessful")
-            pendingMediaEvent!!.update(mediaEndEntity.uid, mediaEndEntity.timestamp, isEventSuccessful)
+            AnalyticsLogger.log(tag, "handleMediaEnd: updating media end with status $status")
+            pendingMediaEvent!!.update(mediaEndEntity.uid, mediaEndEntity.timestamp, status)
             // Copying the id makes the returned entity point at the existing row, so deleting it
             // after sending removes that row.
             mediaEndEntity.id = pendingMediaEvent?.id!!
             eventDao.update(pendingMediaEvent!!)
         } else {
-            AnalyticsLogger.log(tag, "handleMediaEnd: inserting media end with status $isEventSuccessful")
+            AnalyticsLogger.log(tag, "handleMediaEnd: inserting media end with status $status")
             eventDao.insert(mediaEndEntity)
         }
         // Later updating calls replace the pending entity but keep the same row id.
@@ -254,10 +249,8 @@ class AnalyticsRepository internal constructor(val context: Context, var apiPath
     internal suspend fun sendEventToServer(event: EventEntity): Boolean {
         AnalyticsLogger.log(tag, "sendEventToServer: ${event.eventName}")
 
-        val isInterNetConnected = DeviceInfoCollector.isNetworkConnected(context)
-
         // in case internet is not available then return from here only
-        if (!isInterNetConnected) {
+        if (!DeviceInfoCollector.isNetworkConnected(context)) {
             AnalyticsLogger.log(
                 tag,
                 "sendEventToServer: failed to send event ${event.eventName}, no internet"
