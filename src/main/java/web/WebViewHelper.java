@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import bridge.FormField;
+import bridge.CheckoutJsInterface;
 
 public final class WebViewHelper {
     private WebViewHelper() {
@@ -13,7 +13,7 @@ public final class WebViewHelper {
     /**
      * Turns on what the checkout page and its bridge need: JavaScript and DOM storage.
      */
-    public static void configure(WebView webView, FormField jsInterface) {
+    public static void configure(WebView webView, CheckoutJsInterface jsInterface) {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

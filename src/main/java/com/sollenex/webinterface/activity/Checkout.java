@@ -13,10 +13,10 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import res.RequestPart;
+import res.Layouts;
 import res.ViewIds;
 
-import bridge.FormField;
+import bridge.CheckoutJsInterface;
 
 import java.net.URLEncoder;
 
@@ -24,8 +24,8 @@ import callback.ResultCallback;
 
 import holder.CallbackHolder;
 
-import web.MultipartRequest;
-import web.UploadTask;
+import web.CheckoutChromeClient;
+import web.CheckoutWebViewClient;
 import web.WebViewHelper;
 
 import org.json.JSONException;
@@ -40,12 +40,12 @@ public class Checkout extends Activity implements DialogInterface.OnClickListene
   private FrameLayout container;
 
   private ResultCallback resultCallback;
-  private UploadTask webClient;
+  private CheckoutWebViewClient webClient;
   public Activity activity;
 
   private String currentUrl = "";
   private JSONObject options;
-  private FormField jsInterface;
+  private CheckoutJsInterface jsInterface;
   View.OnKeyListener keyListener;
 
   private void initViews() {
@@ -60,7 +60,7 @@ public class Checkout extends Activity implements DialogInterface.OnClickListene
       Log.e("Exception", e.getMessage());
     }
     this.container = findViewById(ViewIds.container);
-    this.jsInterface = new FormField(this, webView);
+    this.jsInterface = new CheckoutJsInterface(this, webView);
     WebViewHelper.configure(webView, jsInterface);
     webView.addJavascriptInterface(jsInterface, "JioPaymentWebViewInterface");
   }
@@ -85,9 +85,9 @@ public class Checkout extends Activity implements DialogInterface.OnClickListene
   }
 
   private void initWebClient() {
-    this.webClient = new UploadTask(activity, resultCallback, progressBar, currentUrl);
+    this.webClient = new CheckoutWebViewClient(activity, resultCallback, progressBar, currentUrl);
     webView.setWebViewClient(webClient);
-    webView.setWebChromeClient(new MultipartRequest());
+    webView.setWebChromeClient(new CheckoutChromeClient());
   }
 
   JSONObject intentExtrasToJson(Intent intent) {
@@ -153,7 +153,7 @@ public class Checkout extends Activity implements DialogInterface.OnClickListene
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(RequestPart.activityCheckout);
+    setContentView(Layouts.activityCheckout);
     activity = this;
     try {
       resultCallback = CallbackHolder.get();

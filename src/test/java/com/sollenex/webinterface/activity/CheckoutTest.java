@@ -14,7 +14,7 @@ import android.view.KeyEvent;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import bridge.FormField;
+import bridge.CheckoutJsInterface;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -96,7 +96,7 @@ public class CheckoutTest {
     public void backHandledByThePageShowsNoDialogAndThePageReportsTheResult() {
         pressBack("true");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        ((FormField) web.getJavascriptInterface("JioPaymentWebViewInterface")).setResult("SUCCESS", "Paid");
+        ((CheckoutJsInterface) web.getJavascriptInterface("JioPaymentWebViewInterface")).setResult("SUCCESS", "Paid");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("SUCCESS|Paid|42"), results);
     }

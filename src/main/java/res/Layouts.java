@@ -5,9 +5,9 @@ import com.vallelia.peoplefirst.R;
 /**
  * The checkout screen's layout.
  */
-public final class RequestPart {
+public final class Layouts {
     public static final int activityCheckout = R.layout.activity_checkout;
 
-    private RequestPart() {
+    private Layouts() {
     }
 }

@@ -21,14 +21,14 @@ import callback.ResultCallback;
  * page that loaded, opens links of other schemes (such as upi:) in the app that handles them for a
  * result, and handles a page that fails to load.
  */
-public class UploadTask extends WebViewClient {
+public class CheckoutWebViewClient extends WebViewClient {
     private final Activity activity;
     private final ResultCallback resultCallback;
     private final ProgressBar progressBar;
     private String currentUrl;
     private String detailsUrl;
 
-    public UploadTask(Activity activity, ResultCallback resultCallback, ProgressBar progressBar, String currentUrl) {
+    public CheckoutWebViewClient(Activity activity, ResultCallback resultCallback, ProgressBar progressBar, String currentUrl) {
         this.activity = activity;
         this.resultCallback = resultCallback;
         this.progressBar = progressBar;

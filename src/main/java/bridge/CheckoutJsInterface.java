@@ -9,11 +9,11 @@ import com.sollenex.webinterface.activity.Checkout;
  * The JavaScript bridge between the checkout page and the Checkout screen: the page reports its
  * outcome through it, and the screen calls the page's functions through it.
  */
-public class FormField {
+public class CheckoutJsInterface {
     private final Checkout checkout;
     private final WebView webView;
 
-    public FormField(Checkout checkout, WebView webView) {
+    public CheckoutJsInterface(Checkout checkout, WebView webView) {
         this.checkout = checkout;
         this.webView = webView;
     }
