@@ -139,8 +139,7 @@ public class Checkout extends Activity implements DialogInterface.OnClickListene
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     if (requestCode == activityRequestCode) {
-      String stringData = intentExtrasToJson(data).toString();
-      jsInterface.invokeJs(webView, "onResult", stringData);
+      jsInterface.invokeJs(webView, "onResult", intentExtrasToJson(data).toString());
     }
     super.onActivityResult(requestCode, resultCode, data);
   }
