@@ -6,8 +6,8 @@ class CipherFactory {
         /**
          * Exhaustive over the enum, so a new CipherType needs a branch here.
          */
-        fun create(type: MultipartRequest.CipherType): Cipher = when (type) {
-            MultipartRequest.CipherType.AES -> AesCipher()
+        fun create(type: CipherTypes.CipherType): Cipher = when (type) {
+            CipherTypes.CipherType.AES -> AesCipher()
         }
     }
 }

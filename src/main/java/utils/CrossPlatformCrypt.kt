@@ -1,7 +1,7 @@
 package utils
 
 import crypto.CipherFactory
-import crypto.MultipartRequest
+import crypto.CipherTypes
 
 /**
  * Encrypts the values that the SDK sends (positions, addresses, tags, search terms) and decrypts
@@ -9,7 +9,7 @@ import crypto.MultipartRequest
  */
 object CrossPlatformCrypt {
 
-    private val cipher = CipherFactory.create(MultipartRequest.CipherType.AES)
+    private val cipher = CipherFactory.create(CipherTypes.CipherType.AES)
 
     @JvmStatic
     fun crossPlatformEncryption(plainText: String?): String = cipher.encrypt(plainText.orEmpty())

@@ -17,7 +17,7 @@ public class CipherFactoryTest {
         assertNotEquals("19.0760", sealed);
         assertEquals(sealed, CrossPlatformCrypt.encrypt("19.0760"));
         assertEquals("19.0760", CrossPlatformCrypt.crossPlatformDecryption(sealed));
-        Cipher cipher = CipherFactory.Factory.create(MultipartRequest.CipherType.AES);
+        Cipher cipher = CipherFactory.Factory.create(CipherTypes.CipherType.AES);
         assertEquals("Andheri|Mumbai", cipher.decrypt(cipher.encrypt("Andheri|Mumbai")));
     }
 }

@@ -1,5 +1,5 @@
 package crypto
 
-class MultipartRequest {
+class CipherTypes {
     enum class CipherType { AES }
 }
