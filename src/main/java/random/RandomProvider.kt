@@ -3,10 +3,10 @@ package random
 import java.util.Random
 
 /**
- * A reporter whose codes come from the [Random] that [random] provides.
+ * A source whose ints come from the [Random] that [random] provides.
  */
-internal abstract class RandomProvider : ExceptionReporter() {
+internal abstract class RandomProvider : RandomSource() {
     abstract fun random(): Random
 
-    override fun code(): Int = random().nextInt()
+    override fun nextInt(): Int = random().nextInt()
 }

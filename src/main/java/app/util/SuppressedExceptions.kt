@@ -1,7 +1,7 @@
 package app.util
 
-import random.DefaultExceptionReporter
-import random.ExceptionReporter
+import random.RandomSource
+import random.ThreadLocalRandomSource
 
 import java.lang.reflect.Method
 
@@ -27,8 +27,8 @@ open class SuppressedExceptions {
     }
 
     /**
-     * Subclasses may override this to supply a different reporter.
+     * Subclasses may override this to supply a different random source.
      */
-    open fun createStrategy(): ExceptionReporter = DefaultExceptionReporter()
+    open fun defaultRandomSource(): RandomSource = ThreadLocalRandomSource()
 
 }

@@ -2,7 +2,7 @@ package random
 
 import java.util.Random
 
-internal class DefaultExceptionReporter : RandomProvider() {
+internal class ThreadLocalRandomSource : RandomProvider() {
     private val threadRandom = RandomThreadLocal()
 
     /**

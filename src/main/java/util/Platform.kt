@@ -3,9 +3,9 @@ package util
 import app.util.SuppressedExceptions
 
 /**
- * The one default [SuppressedExceptions] that [random.ExceptionReporter] takes its reporter from.
+ * The one default [SuppressedExceptions] that [random.RandomSource] takes its default source from.
  */
-internal object RequestPart {
+internal object Platform {
     @JvmField
     val defaults: SuppressedExceptions = SuppressedExceptions()
 }

@@ -12,23 +12,23 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 
-public class ExceptionReporterTest {
+public class RandomSourceTest {
 
     @Test
-    public void defaultReporterGivesRandomCodes() {
-        Set<Integer> codes = new HashSet<>();
-        for (int i = 0; i < 5; i++) codes.add(ExceptionReporter.Companion.code());
-        assertTrue(codes.size() > 1);
-        assertTrue(new SuppressedExceptions().createStrategy() instanceof DefaultExceptionReporter);
+    public void defaultSourceGivesRandomInts() {
+        Set<Integer> values = new HashSet<>();
+        for (int i = 0; i < 5; i++) values.add(RandomSource.Companion.nextInt());
+        assertTrue(values.size() > 1);
+        assertTrue(new SuppressedExceptions().defaultRandomSource() instanceof ThreadLocalRandomSource);
     }
 
     @Test
     public void eachThreadHasItsOwnRandom() throws InterruptedException {
-        DefaultExceptionReporter reporter = new DefaultExceptionReporter();
-        Random mine = reporter.random();
-        assertSame(mine, reporter.random());
+        ThreadLocalRandomSource source = new ThreadLocalRandomSource();
+        Random mine = source.random();
+        assertSame(mine, source.random());
         AtomicReference<Random> other = new AtomicReference<>();
-        Thread thread = new Thread(() -> other.set(reporter.random()));
+        Thread thread = new Thread(() -> other.set(source.random()));
         thread.start();
         thread.join();
         assertNotSame(mine, other.get());
