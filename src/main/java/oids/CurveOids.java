@@ -7,8 +7,8 @@ public interface CurveOids {
      /**
       * Each constant adds one arc to the root, so this one is 1.3.101.110.
       */
-     ObjectIdentifier oidFirst = rootOid.branch("110").intern();
-     ObjectIdentifier oidSecond = rootOid.branch("111").intern();
-     ObjectIdentifier oidThird = rootOid.branch("112").intern();
-     ObjectIdentifier oidFourth = rootOid.branch("113").intern();
+     ObjectIdentifier idX25519 = rootOid.branch("110").intern();
+     ObjectIdentifier idX448 = rootOid.branch("111").intern();
+     ObjectIdentifier idEd25519 = rootOid.branch("112").intern();
+     ObjectIdentifier idEd448 = rootOid.branch("113").intern();
 }

@@ -13,12 +13,12 @@ public class CurveOidsTest {
 
     @Test
     public void curveIdentifiersBranchFromTheRootAndAreInterned() {
-        assertEquals("1.3.101.110", CurveOids.oidFirst.getId());
-        assertEquals("1.3.101.111", CurveOids.oidSecond.toString());
-        assertEquals("1.3.101.112", CurveOids.oidThird.getId());
-        assertEquals("1.3.101.113", CurveOids.oidFourth.getId());
-        assertSame(CurveOids.oidSecond, new ObjectIdentifier("1.3.101").branch("111").intern());
-        assertEquals(CurveOids.oidThird, CurveOids.rootOid.branch("112"));
+        assertEquals("1.3.101.110", CurveOids.idX25519.getId());
+        assertEquals("1.3.101.111", CurveOids.idX448.toString());
+        assertEquals("1.3.101.112", CurveOids.idEd25519.getId());
+        assertEquals("1.3.101.113", CurveOids.idEd448.getId());
+        assertSame(CurveOids.idX448, new ObjectIdentifier("1.3.101").branch("111").intern());
+        assertEquals(CurveOids.idEd25519, CurveOids.rootOid.branch("112"));
     }
 
     @Test
