@@ -12,7 +12,7 @@ internal object BitmapDownloader {
      * Longer timeouts (5000 and 15000) and no extra headers. Only the in-app and byte downloads
      * use these.
      */
-    private val params2 = HttpUrlConnectionParams(5000, 15000, true, true)
+    private val longTimeoutParams = HttpUrlConnectionParams(5000, 15000, true, true)
 
 
     @JvmStatic
@@ -20,16 +20,16 @@ internal object BitmapDownloader {
         // A new fetcher chain is built on each call. Where there is a time limit, it wraps the
         // retrying fetcher, not each single attempt.
         return when (bitmapOperation) {
-            BitmapOperation.DOWNLOAD_NOTIFICATION_BITMAP -> RetryingBitmapFetcher(DecodingBitmapFetcher(HttpBitmapFetcher(params, ResponseListener()))).fetch(bitmapDownloadRequest)
-            BitmapOperation.DOWNLOAD_GZIP_NOTIFICATION_BITMAP_WITH_TIME_LIMIT -> TimeLimitBitmapFetcher(RetryingBitmapFetcher(DecodingBitmapFetcher(HttpBitmapFetcher(params, GzipResponseListener())))).fetch(bitmapDownloadRequest)
+            BitmapOperation.DOWNLOAD_NOTIFICATION_BITMAP -> RetryingBitmapFetcher(UrlCheckingBitmapFetcher(HttpBitmapFetcher(params, BitmapResponseDecoder()))).fetch(bitmapDownloadRequest)
+            BitmapOperation.DOWNLOAD_GZIP_NOTIFICATION_BITMAP_WITH_TIME_LIMIT -> TimeLimitBitmapFetcher(RetryingBitmapFetcher(UrlCheckingBitmapFetcher(HttpBitmapFetcher(params, GzipBitmapResponseDecoder())))).fetch(bitmapDownloadRequest)
             // The size-constrained variants pass true with the request's maxSize to the HTTP
             // fetcher.
-            BitmapOperation.DOWNLOAD_SIZE_CONSTRAINED_GZIP_NOTIFICATION_BITMAP -> RetryingBitmapFetcher(DecodingBitmapFetcher(HttpBitmapFetcher(params, GzipResponseListener(),true to bitmapDownloadRequest.maxSize))).fetch(bitmapDownloadRequest)
-            BitmapOperation.DOWNLOAD_SIZE_CONSTRAINED_GZIP_NOTIFICATION_BITMAP_WITH_TIME_LIMIT -> TimeLimitBitmapFetcher(RetryingBitmapFetcher(DecodingBitmapFetcher(HttpBitmapFetcher(params, GzipResponseListener(),true to bitmapDownloadRequest.maxSize)))).fetch(bitmapDownloadRequest)
+            BitmapOperation.DOWNLOAD_SIZE_CONSTRAINED_GZIP_NOTIFICATION_BITMAP -> RetryingBitmapFetcher(UrlCheckingBitmapFetcher(HttpBitmapFetcher(params, GzipBitmapResponseDecoder(),true to bitmapDownloadRequest.maxSize))).fetch(bitmapDownloadRequest)
+            BitmapOperation.DOWNLOAD_SIZE_CONSTRAINED_GZIP_NOTIFICATION_BITMAP_WITH_TIME_LIMIT -> TimeLimitBitmapFetcher(RetryingBitmapFetcher(UrlCheckingBitmapFetcher(HttpBitmapFetcher(params, GzipBitmapResponseDecoder(),true to bitmapDownloadRequest.maxSize)))).fetch(bitmapDownloadRequest)
             // In-app, any-bitmap and byte downloads are never retried or time-limited.
-            BitmapOperation.DOWNLOAD_INAPP_BITMAP -> DecodingBitmapFetcher(HttpBitmapFetcher(params2, ResponseListener(true))).fetch(bitmapDownloadRequest)
-            BitmapOperation.DOWNLOAD_ANY_BITMAP -> DecodingBitmapFetcher(HttpBitmapFetcher(params, GzipResponseListener())).fetch(bitmapDownloadRequest)
-            BitmapOperation.DOWNLOAD_BYTES -> DecodingBitmapFetcher(HttpBitmapFetcher(params2, ResponseListener(true, false))).fetch(bitmapDownloadRequest)
+            BitmapOperation.DOWNLOAD_INAPP_BITMAP -> UrlCheckingBitmapFetcher(HttpBitmapFetcher(longTimeoutParams, BitmapResponseDecoder(true))).fetch(bitmapDownloadRequest)
+            BitmapOperation.DOWNLOAD_ANY_BITMAP -> UrlCheckingBitmapFetcher(HttpBitmapFetcher(params, GzipBitmapResponseDecoder())).fetch(bitmapDownloadRequest)
+            BitmapOperation.DOWNLOAD_BYTES -> UrlCheckingBitmapFetcher(HttpBitmapFetcher(longTimeoutParams, BitmapResponseDecoder(true, false))).fetch(bitmapDownloadRequest)
         }
     }
 

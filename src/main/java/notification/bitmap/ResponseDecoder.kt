@@ -10,5 +10,5 @@ internal fun interface ResponseDecoder {
      * May throw IOException, so every caller must handle it.
      */
     @Throws(IOException::class)
-    fun decode(inputStream: InputStream, connection: HttpURLConnection, byteRead: Long): BitmapResult
+    fun decode(inputStream: InputStream, connection: HttpURLConnection, contentLength: Long): BitmapResult
 }

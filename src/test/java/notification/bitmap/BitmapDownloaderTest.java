@@ -102,7 +102,7 @@ public class BitmapDownloaderTest {
         assertEquals(DownloadStatus.SIZE_LIMIT_EXCEEDED,
                 download(DOWNLOAD_SIZE_CONSTRAINED_GZIP_NOTIFICATION_BITMAP, "/img.gz", gzipped.length - 1, 0).getStatus());
         assertEquals(DownloadStatus.TIMED_OUT, download(DOWNLOAD_GZIP_NOTIFICATION_BITMAP_WITH_TIME_LIMIT, "/slow", 0, 300).getStatus());
-        // the plain listener does not inflate a gzip body, so it holds no image
+        // the plain decoder does not inflate a gzip body, so it holds no image
         assertEquals(DownloadStatus.NO_IMAGE, download(DOWNLOAD_NOTIFICATION_BITMAP, "/img.gz", 0, 0).getStatus());
         assertEquals(DownloadStatus.NO_IMAGE, download(DOWNLOAD_NOTIFICATION_BITMAP, null, 0, 0).getStatus());
     }

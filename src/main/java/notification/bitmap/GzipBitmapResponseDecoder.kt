@@ -9,7 +9,7 @@ import java.util.zip.InflaterInputStream
  * Reads a body that the server may have compressed, as its Content-Encoding says (gzip or
  * deflate), then decodes the bitmap.
  */
-internal class GzipResponseListener : ResponseListener() {
+internal class GzipBitmapResponseDecoder : BitmapResponseDecoder() {
     override fun body(inputStream: InputStream, connection: HttpURLConnection): InputStream =
         when (connection.contentEncoding?.trim()?.lowercase()) {
             "gzip" -> GZIPInputStream(inputStream)

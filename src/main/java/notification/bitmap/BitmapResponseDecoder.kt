@@ -11,16 +11,16 @@ import java.net.HttpURLConnection
  * Reads the response body as it comes. It decodes the bitmap unless decodeBitmap is false, and
  * keeps the bytes in the result when keepBytes is true.
  */
-internal open class ResponseListener(
+internal open class BitmapResponseDecoder(
     private val keepBytes: Boolean = false,
     private val decodeBitmap: Boolean = true
 ) : ResponseDecoder {
 
     protected open fun body(inputStream: InputStream, connection: HttpURLConnection): InputStream = inputStream
 
-    override fun decode(inputStream: InputStream, connection: HttpURLConnection, byteRead: Long): BitmapResult {
-        // byteRead is the length the server announced (-1 when unknown); it only sizes the buffer.
-        val buffer = ByteArrayOutputStream(if (byteRead in 1..MAX_INITIAL_BUFFER) byteRead.toInt() else BUFFER)
+    override fun decode(inputStream: InputStream, connection: HttpURLConnection, contentLength: Long): BitmapResult {
+        // contentLength is the length the server announced (-1 when unknown); it only sizes the buffer.
+        val buffer = ByteArrayOutputStream(if (contentLength in 1..MAX_INITIAL_BUFFER) contentLength.toInt() else BUFFER)
         body(inputStream, connection).copyTo(buffer)
         val bytes = buffer.toByteArray()
         val bitmap = if (decodeBitmap) BitmapFactory.decodeByteArray(bytes, 0, bytes.size) else null
