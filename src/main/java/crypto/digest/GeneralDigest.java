@@ -35,7 +35,7 @@ public abstract class GeneralDigest
     public void finish()
     {
         // The bit length is taken before padding, so pad bytes are not counted: 5 bytes give 40.
-        long l = byteCount << 3;
+        long bitLength = byteCount << 3;
 
         // pad with 0x80, then zeros until the word buffer is flushed
         updateByte(Byte.MIN_VALUE);
@@ -44,13 +44,13 @@ public abstract class GeneralDigest
         while (xBufOff != 0)
             updateByte((byte)0);
 
-        processLength(l);
+        processLength(bitLength);
         completeDigest();
     }
 
-    protected abstract void processBlock(byte input[], int i);
+    protected abstract void processBlock(byte input[], int inOff);
 
-    protected abstract void processLength(long l);
+    protected abstract void processLength(long bitLength);
 
     public void reset()
     {
@@ -62,18 +62,18 @@ public abstract class GeneralDigest
     }
 
     @Override
-    public void update(byte input[], int i, int j)
+    public void update(byte input[], int inOff, int len)
     {
         // A negative length is treated as zero, so nothing is read and byteCount does not move.
-        j = Math.max(0, j);
-        int k = 0;
+        len = Math.max(0, len);
+        int pos = 0;
         if(xBufOff != 0)
             do
             {
-                if(k >= j)
+                if(pos >= len)
                     break;
-                xBuf[xBufOff++] = input[k + i];
-                k++;
+                xBuf[xBufOff++] = input[pos + inOff];
+                pos++;
                 if(xBufOff == 4)
                 {
                     processBlock(xBuf, 0);
@@ -81,17 +81,17 @@ public abstract class GeneralDigest
                     break;
                 }
             } while(true);
-        // (j - k) & -4 rounds the remaining count down to whole words. j=11, k=1 gives l=9,
-        // leaving two bytes to buffer.
-        int l = k + (j - k & -4);
+        // (len - pos) & -4 rounds the remaining count down to whole words. len=11, pos=1 gives
+        // wordsEnd=9, leaving two bytes to buffer.
+        int wordsEnd = pos + (len - pos & -4);
 
         // Whole words are processed straight from input, without a copy into xBuf.
-        for(; k < l; k += 4)
-            processBlock(input, i + k);
+        for(; pos < wordsEnd; pos += 4)
+            processBlock(input, inOff + pos);
 
-        for(; k < j; k++)
-            xBuf[xBufOff++] = input[k + i];
+        for(; pos < len; pos++)
+            xBuf[xBufOff++] = input[pos + inOff];
 
-        byteCount += j;
+        byteCount += len;
     }
 }
