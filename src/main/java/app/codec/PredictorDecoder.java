@@ -33,17 +33,17 @@ public final class PredictorDecoder {
             // Starts all zero, so the first row's Up, Average and Paeth steps treat the row above
             // as zeros.
             byte[] lastRow = new byte[currentRow.length];
-            int i = predictor;
+            int rowPredictor = predictor;
             // Stops as soon as available() reports 0, even if the stream could still deliver data.
             while (input.available() > 0) {
                 if (predictor >= 10) {
                     // the first byte of each row contains the predictor used to encode the row
-                    i = input.read();
-                    if (i == -1) {
+                    rowPredictor = input.read();
+                    if (rowPredictor == -1) {
                         return;
                     }
                     // the row predictors are shifted by 10
-                    i += 10;
+                    rowPredictor += 10;
                 }
                 int bytesread;
                 // read() may return fewer bytes than asked for, so this keeps reading until the
@@ -54,7 +54,7 @@ public final class PredictorDecoder {
                         break;
                     }
                 }
-                switch (i) {
+                switch (rowPredictor) {
                     case 1:
                         // Do nothing, Prediction = None
                         break;
