@@ -16,7 +16,7 @@ final class RunLengthDecodeFilter extends StreamFilter {
      * {@inheritDoc}
      */
     @Override
-    public DecodeResult decode(InputStream input, OutputStream encoded, PdfFilterParams parameters, int index)
+    public DecodeResult decode(InputStream input, OutputStream decoded, PdfFilterParams parameters, int index)
             throws IOException {
         // 128 bytes holds the longest literal run, which is a length byte of 127 plus 1.
         byte[] buffer = new byte[128];
@@ -36,7 +36,7 @@ final class RunLengthDecodeFilter extends StreamFilter {
                         // end of data before all bytes of the run were read
                         break;
                     }
-                    encoded.write(buffer, 0, bytesRead);
+                    decoded.write(buffer, 0, bytesRead);
                     totalBytesToCopy -= bytesRead;
                 }
             } else {
@@ -49,7 +49,7 @@ final class RunLengthDecodeFilter extends StreamFilter {
                 // For example, a length byte of 255 gives 2 copies and 129 gives 128 copies.
                 int dupCount = 257 - dupAmount;
                 for (int i = 0; i < dupCount; i++) {
-                    encoded.write(dupByte);
+                    decoded.write(dupByte);
                 }
             }
         }
