@@ -159,14 +159,14 @@ public class AuthenticationCameraActivity extends AppCompatActivity implements F
     RelativeLayout authLayout;
 
     /**
-     * Builds filesDir/FRPAsset/VerifyPhoto<str>.png. The same str always gives the same path, so
+     * Builds filesDir/FRPAsset/VerifyPhoto<name>.png. The same name always gives the same path, so
      * verifyFace finds what saveBitmap wrote only if image1Name and image2Name do not change
      * between the two calls. Returns null when the directory cannot be made.
      */
-    private static File createImageFile(String str) {
+    private static File createImageFile(String name) {
         File savedPhotoPath = new File(CameraSdkHelper.appContext.getFilesDir(), "FRPAsset");
         if (savedPhotoPath.exists() || savedPhotoPath.mkdirs()) {
-            return new File(savedPhotoPath.getPath() + File.separator + "VerifyPhoto" + str + ".png");
+            return new File(savedPhotoPath.getPath() + File.separator + "VerifyPhoto" + name + ".png");
         }
         Log.d("AuthenticationCamera", "failed to create directory");
         return null;

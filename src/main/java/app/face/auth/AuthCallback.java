@@ -6,6 +6,6 @@ package app.face.auth;
  */
 public interface AuthCallback {
 
-    void onSuccess(String str);
-    void onError(String str);
+    void onSuccess(String response);
+    void onError(String message);
 }

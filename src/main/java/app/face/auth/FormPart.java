@@ -29,19 +29,19 @@ public class FormPart {
         return isFile;
     }
 
-    public void setValue(String str) {
-        this.value = str;
+    public void setValue(String value) {
+        this.value = value;
     }
 
-    public void setFile(Boolean b) {
-        isFile = b;
+    public void setFile(Boolean isFile) {
+        this.isFile = isFile;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setPath(String str) {
-        this.path = str;
+    public void setPath(String path) {
+        this.path = path;
     }
 }

@@ -142,27 +142,27 @@ public class MultipartUploadTask extends AsyncTask<Object, Object, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
+    protected void onPostExecute(String result) {
         dismissDialog();
-        if (s != null) {
+        if (result != null) {
 
-            if (s.equals(Constants.connectTimeoutExceptionMsg) || s.equals(Constants.socketTimeoutExceptionMsg)) {
+            if (result.equals(Constants.connectTimeoutExceptionMsg) || result.equals(Constants.socketTimeoutExceptionMsg)) {
                 callback.onError(context.getResources().getString(R.string.no_network));
 
-            } else if (s.equals(Constants.connectionExceptionMsg)) {
+            } else if (result.equals(Constants.connectionExceptionMsg)) {
                 callback.onError(context.getResources().getString(R.string.user_auth_fail));
             } else {
-                if (s.equals("")) {
+                if (result.equals("")) {
                     callback.onError(Constants.emptyResultMsg);
                 } else {
-                    callback.onSuccess(s);
+                    callback.onSuccess(result);
                 }
             }
 
         } else {
             callback.onError(Constants.emptyResultMsg);
         }
-        super.onPostExecute(s);
+        super.onPostExecute(result);
     }
 
     void showDialog() {

@@ -31,15 +31,15 @@ public class Request {
     /**
      * Stores the list passed in directly, so the caller's later changes appear in this request.
      */
-    public void setHeaders(ArrayList<Header> arrayList) {
-        this.headers = arrayList;
+    public void setHeaders(ArrayList<Header> headers) {
+        this.headers = headers;
     }
 
-    public void setParts(ArrayList<FormPart> arrayList) {
-        this.parts = arrayList;
+    public void setParts(ArrayList<FormPart> parts) {
+        this.parts = parts;
     }
 
-    public void setUrl(String str) {
-        this.url = str;
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

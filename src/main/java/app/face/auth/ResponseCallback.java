@@ -7,10 +7,10 @@ public interface ResponseCallback {
     /**
      * Receives the response body.
      */
-    void onSuccess(String s);
+    void onSuccess(String response);
 
     /**
      * Receives a message string.
      */
-    void onError(String s);
+    void onError(String message);
 }
