@@ -10,7 +10,7 @@ import android.util.Log
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.core.content.ContextCompat
-import callbacks.LocationCallback2
+import callbacks.CurrentLocationCallback
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.Priority
@@ -321,7 +321,7 @@ object OfficeLocator {
         return map?.addPolygon(polygonOptions)
     }
 
-    fun requestCurrentLocation(context: Context, getLocation: LocationCallback2) {
+    fun requestCurrentLocation(context: Context, getLocation: CurrentLocationCallback) {
         val fusedLocationClient: FusedLocationProviderClient =
             LocationServices.getFusedLocationProviderClient(context)
         // Only request the location when a location permission is granted

@@ -25,7 +25,7 @@ import networking.pojo.RegisterFRResponse
 import utils.DeviceInfoHelper
 import attendance.OfficeLocator
 
-import callbacks.LocationCallback2
+import callbacks.CurrentLocationCallback
 
 /**
  * A single shared instance, so every entry point overwrites the same environment, appId and token,
@@ -93,7 +93,7 @@ object ValsaNix {
             OfficeLocator.logDebug(context, "Kindly Enabled the GPS")
             return
         } else {
-            OfficeLocator.requestCurrentLocation(context, object : LocationCallback2 {
+            OfficeLocator.requestCurrentLocation(context, object : CurrentLocationCallback {
                 override fun onLocation(location: Location) {
                     APIHelper.getUserTokenWithoutProgress(context, object :TokenStatusListener {
                         override fun tokenSuccessful(success: Boolean) {
@@ -299,7 +299,7 @@ object ValsaNix {
             OfficeLocator.logDebug(context, "dont have permission")
             return
         } else {
-            OfficeLocator.requestCurrentLocation(context, object : LocationCallback2 {
+            OfficeLocator.requestCurrentLocation(context, object : CurrentLocationCallback {
                 override fun onLocation(location: Location) {
                     APIHelper.getUserTokenWithoutProgress(context, object :TokenStatusListener {
                         override fun tokenSuccessful(success: Boolean) {

@@ -57,7 +57,7 @@ import utils.DeviceInfoHelper
 import common.GeoDefaults
 import attendance.OfficeLocator
 
-import callbacks.LocationCallback2
+import callbacks.CurrentLocationCallback
 
 class MapActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListener {
     /**
@@ -364,7 +364,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListene
      * does not redraw boundaries or offices.
      */
     private fun locateUserLocation() {
-        OfficeLocator.requestCurrentLocation(applicationContext, object : LocationCallback2 {
+        OfficeLocator.requestCurrentLocation(applicationContext, object : CurrentLocationCallback {
             override fun onLocation(location: Location) {
                 userCurrentLocation = location
                 val defaultLatLng =
@@ -602,7 +602,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListene
                 if (userCurrentLocation == null) {
                     // With no location cached, a fresh fix is fetched and passed straight to
                     // processAttendance. It is not stored in userCurrentLocation.
-                    OfficeLocator.requestCurrentLocation(applicationContext, object : LocationCallback2 {
+                    OfficeLocator.requestCurrentLocation(applicationContext, object : CurrentLocationCallback {
                         override fun onLocation(location: Location) {
                             OfficeLocator.processAttendance(context = this@MapActivity, originator = ValsaNix.action.toInt(), location = location,
                                 frListener = object : FRListener {
@@ -792,7 +792,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListene
 
     @SuppressLint("MissingPermission")
     private fun fetchCurrentLocation() {
-        OfficeLocator.requestCurrentLocation(applicationContext, object : LocationCallback2 {
+        OfficeLocator.requestCurrentLocation(applicationContext, object : CurrentLocationCallback {
             override fun onLocation(location: Location) {
                 userCurrentLocation = location
                 // This is the only place outside the map SDK that calls onMapReady. A call from

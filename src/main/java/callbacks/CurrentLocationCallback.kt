@@ -2,6 +2,6 @@ package callbacks
 
 import android.location.Location
 
-interface LocationCallback2 {
+interface CurrentLocationCallback {
     fun onLocation(location: Location)
 }
