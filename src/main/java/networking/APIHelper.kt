@@ -188,52 +188,16 @@ object APIHelper {
                                                     name
                                                 )
                                             } else {
-                                                ValsaNix.requestListener?.onRequested()
                                                 // A failed refresh falls back to a new user token
-                                                getUserToken(
-                                                    context,
-                                                    object : TokenStatusListener {
-                                                        override fun tokenSuccessful(isSuccessful: Boolean) {
-                                                            if (isSuccessful) {
-                                                                doMarkInMarkOut(
-                                                                    context,
-                                                                    markInMarkOutRequest,
-                                                                    name
-                                                                )
-                                                            } else {
-                                                                SessionState.listener?.onAttendanceMark(
-                                                                    null
-                                                                )
-                                                            }
-                                                        }
-                                                    })
+                                                markInMarkOutWithNewUserToken(context, markInMarkOutRequest, name)
                                             }
                                         }
                                     }
                                 )
                             }
 
-                            // The request listener is notified before the new user token is
-                            // fetched. A failed token fetch is reported as a null attendance
-                            // result.
                             tokenExpiredCode() -> {
-                                ValsaNix.requestListener?.onRequested()
-                                getUserToken(
-                                    context,
-                                    object : TokenStatusListener {
-                                        override fun tokenSuccessful(isSuccessful: Boolean) {
-                                            if (isSuccessful) {
-                                                doMarkInMarkOut(
-                                                    context,
-                                                    markInMarkOutRequest,
-                                                    name
-                                                )
-                                            } else {
-                                                SessionState.listener?.onAttendanceMark(null)
-                                            }
-                                        }
-                                    }
-                                )
+                                markInMarkOutWithNewUserToken(context, markInMarkOutRequest, name)
                             }
 
                             else -> {
@@ -243,6 +207,30 @@ object APIHelper {
                     }
                 }
             })
+    }
+
+    /**
+     * The request listener is notified before the new user token is fetched. The mark is sent
+     * again once the token comes; a failed token fetch is reported as a null attendance result.
+     */
+    private fun markInMarkOutWithNewUserToken(
+        context: Context,
+        markInMarkOutRequest: MarkInMarkOutRequest,
+        name: String
+    ) {
+        ValsaNix.requestListener?.onRequested()
+        getUserToken(
+            context,
+            object : TokenStatusListener {
+                override fun tokenSuccessful(isSuccessful: Boolean) {
+                    if (isSuccessful) {
+                        doMarkInMarkOut(context, markInMarkOutRequest, name)
+                    } else {
+                        SessionState.listener?.onAttendanceMark(null)
+                    }
+                }
+            }
+        )
     }
 
     /**
